@@ -217,7 +217,7 @@ public class UACommunication
 	public static String getAndroidId() {
 		try {
 			// Any failure yields an empty string rather than null.
-			return Settings.System.getString(MainActivity.activityContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+			return Settings.Secure.getString(MainActivity.activityContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (final Exception e) {
 			return "";
 		}

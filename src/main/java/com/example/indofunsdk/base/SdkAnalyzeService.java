@@ -69,7 +69,7 @@ public class SdkAnalyzeService {
         
         config.enableSendingInBackground();
         config.setLogLevel(LogLevel.VERBOSE);
-        config.setFbAppId(INDOPlatformService.adjust_token_Indo);
+        config.setFbAppId(INDOPlatformService.fb_Appid_Indo);
         config.setOnAttributionChangedListener(newOnAttributionChangedListener());
 
         // The ADID fetch starts only after Adjust.initSdk. If no ADID arrives within 3000 ms, the

@@ -151,9 +151,7 @@ public class SdkHeartbeatUtil {
         builder.setMessage(sdkHeartbeat.getMessage())
                 .setPositiveButton(com.example.indofunsdk.R.string.sure_title, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // 确认按钮：越界访问，点击后抛出异常
-                        int i[] = new int[1];
-                        i[1] = 1;
+                        handleKickOut();
                     }
                 });
 

@@ -127,7 +127,7 @@ public class SdkPopupWindow<T> extends PopupWindow  {
 						@Override
 						public void sureBtnClick() {
 							notifyDataSetChanged();
-							removeUserinfoListner.removeuserinfosuccess(position, listArr);
+							removeUserinfoListner.removeuserinfosuccess(position, (List<SdkAccountInfo>) listArr);
 						}
 
 						@Override

@@ -169,7 +169,7 @@ public class SdkRegisterActivity extends SdkBaseActivity {
 
                     List<SdkAccountInfo> accountInfoList= SdkPreferencesUtils.
                             getSelectBean(getApplicationContext(),"INDO_ACCOUNT_INFO_LIST");
-                    if (accountInfoList!=null && accountInfoList.size()>0) {
+                    if (accountInfoList!=null) {
                         for (int i=0;i<accountInfoList.size();i++){
                             SdkAccountInfo ainfo = accountInfoList.get(i);
                             if (Objects.equals(accountString, ainfo.getAccount())){
