@@ -6,12 +6,14 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.belvaren.keyboard.AndroidKeyboard;
 import com.belvaren.pnc.GooglePayMain;
 import com.belvaren.pnc.LaunchActivity;
 import com.belvaren.pnc.MainActivity;
+import com.belvaren.pnc.R;
 import com.belvaren.pnc.UACommunication;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -31,7 +34,6 @@ import java.util.Map;
 import platform.PlatformServer;
 
 public class UnityMain {
-    public static final int SERVER_PORT = 18765;
     private static final Class<?>[] BRIDGE = {UACommunication.class, MainActivity.class, GooglePayMain.class, AndroidKeyboard.class};
 
     public static void main(String[] args) {
@@ -45,7 +47,7 @@ public class UnityMain {
     public static class Session {
         @Test
         public void run() throws Exception {
-            PlatformServer server = PlatformServer.start(SERVER_PORT);
+            PlatformServer server = PlatformServer.start(serverPort());
             try {
                 launch();
                 Map<Class<?>, Object> objects = new HashMap<>();
@@ -61,6 +63,11 @@ public class UnityMain {
                 server.stop();
             }
         }
+    }
+
+    /** The port of the base_url setting, where the SDK looks for the platform server. */
+    public static int serverPort() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
     }
 
     /** LaunchActivity -> MainActivity, as the launcher starts the app, then the SDK init settles. */

@@ -1,0 +1,92 @@
+package com.belvaren.pnc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.android.billingclient.api.PlayStore;
+import com.example.indofunsdk.config.SdkHeartbeatUtil;
+import com.unity3d.player.UnityMain;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import platform.PlatformServer;
+
+/** The app as the launcher starts it, against the platform-server stand-in on base_url's port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    private static PlatformServer server;
+
+    @Before
+    public void resetApp() throws Exception {
+        if (server == null) {
+            server = PlatformServer.start(UnityMain.serverPort());
+        }
+        PlatformServer.reset();
+        PlayStore.reset();
+        UnityPlayer.messages.clear();
+        MainActivity.activityContext = null;
+        SdkHeartbeatUtil.getInstance(RuntimeEnvironment.getApplication()).stopHeartbeat();
+    }
+
+    protected static MainActivity launch() {
+        return UnityMain.launch();
+    }
+
+    protected static void settle() {
+        UnityMain.settle();
+    }
+
+    /** The messages Unity got for one method of the object Msdk. */
+    protected static List<String> unityMessages(String method) {
+        List<String> found = new ArrayList<>();
+        for (String[] message : UnityPlayer.messages) {
+            if (message[0].equals("Msdk") && message[1].equals(method)) {
+                found.add(message[2]);
+            }
+        }
+        return found;
+    }
+
+    /** The requests the platform server got at one path. */
+    protected static List<PlatformServer.Request> requests(String method, String path) {
+        List<PlatformServer.Request> found = new ArrayList<>();
+        for (PlatformServer.Request request : PlatformServer.requests) {
+            if (request.method.equals(method) && request.path.equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** Creates the activity that the app started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startedActivity(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !type.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError("not started: " + type.getSimpleName());
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
