@@ -20,6 +20,8 @@ public class AlarmTimerUtil {
     public static void setAlarmTimer(Context context, int notifyId, long delayRealtimeMillis, String receiverPath, Map<String, Serializable> extras) {
             Intent intent = new Intent();
             intent.setAction(receiverPath);
+            // Package-scoped, so the alarm reaches the unexported AlarmService.
+            intent.setPackage(context.getPackageName());
             if (extras != null){
                for (String key : extras.keySet()){
                    // Extras play no part in PendingIntent matching. FLAG_UPDATE_CURRENT replaces
@@ -47,14 +49,15 @@ public class AlarmTimerUtil {
     }
 
     /**
-     * The action, request code and service type must match setAlarmTimer for cancel to find the
-     * same PendingIntent.
+     * The action, package, request code and service type must match setAlarmTimer for cancel to
+     * find the same PendingIntent.
      */
     public static void cancelAlarmTimer(Context context, String receiverPath, int notifyId) {
         Log.i(LOG_TAG, "cancelAlarmTimer :" + notifyId);
 
         Intent intent = new Intent();
         intent.setAction(receiverPath);
+        intent.setPackage(context.getPackageName());
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent;

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.android.billingclient.api.PlayStore;
+import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.config.SdkHeartbeatUtil;
 import com.unity3d.player.UnityMain;
 import com.unity3d.player.UnityPlayer;
@@ -37,6 +38,10 @@ public abstract class AppTestCase {
         PlayStore.reset();
         UnityPlayer.messages.clear();
         MainActivity.activityContext = null;
+        // An earlier test's login would restart its heartbeat on the next resume.
+        INDOPlatformService.loginResult = null;
+        INDOPlatformService.activityCount = 0;
+        INDOPlatformService.isAppForeground = false;
         SdkHeartbeatUtil.getInstance(RuntimeEnvironment.getApplication()).stopHeartbeat();
     }
 

@@ -29,10 +29,9 @@ import org.json.JSONObject;
  * 网络请求封装
  */
 public class INDOClient {
-    private static OkHttpClient client;//做异步和同步请求框架
-    private static String requestURL; //请求url
-    private static HashMap<String, Object> mParams;  //请求参数
-    public static INDOClient indoClient = new INDOClient();
+    private OkHttpClient client;//做异步和同步请求框架
+    private String requestURL; //请求url
+    private HashMap<String, Object> mParams;  //请求参数
 
     /**
      * 获取requestURL
@@ -40,12 +39,13 @@ public class INDOClient {
      * @param params 请求参数
      */
     public static INDOClient requestConfig(String url, HashMap<String, Object> params) {
-        // Each call replaces the shared client, URL and params. A request method uses whatever the
-        // latest requestConfig set, so configure and send back to back.
-        client = new OkHttpClient.Builder().build();
+        // Each call returns its own request, so calls from other threads (the heartbeat timer,
+        // network callbacks) cannot swap its URL or params.
+        INDOClient indoClient = new INDOClient();
+        indoClient.client = new OkHttpClient.Builder().build();
         // The url argument is appended to BASE_URL, so callers pass only the path.
-        requestURL = SdkConstants.BASE_URL + url;
-        mParams = params;
+        indoClient.requestURL = SdkConstants.BASE_URL + url;
+        indoClient.mParams = params;
         return indoClient;
     }
 
