@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
 
@@ -51,6 +52,13 @@ public abstract class AppTestCase {
 
     protected static void settle() {
         UnityMain.settle();
+    }
+
+    /** Settles until done holds, for answers that may take more than one quiet spell. */
+    protected static void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            settle();
+        }
     }
 
     /** The messages Unity got for one method of the object Msdk. */

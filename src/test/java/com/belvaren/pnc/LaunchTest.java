@@ -7,18 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.example.indofunsdk.base.INDOPlatformService;
+import com.example.indofunsdk.callback.InitcallBack;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.analytics.FirebaseAnalytics.ConsentStatus;
+import com.sun.net.httpserver.HttpServer;
 import com.vk.api.sdk.VK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import platform.PlatformServer;
 
@@ -45,5 +57,96 @@ public class LaunchTest extends AppTestCase {
         // A second launch finds MainActivity and closes itself.
         LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void offlineInitShowsNetworkErrorAndSendsNothing() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Adjust.trackedEvents.clear();
+
+        MainActivity main = launch();
+
+        assertEquals(main.getString(com.example.indofunsdk.R.string.network_error), lastToast());
+        assertTrue(requests("GET", "consents").isEmpty());
+        assertTrue(Adjust.trackedEvents.isEmpty());
+    }
+
+    @Test
+    public void initRetriesDevicesTenTimesOnBadAnswersThenReportsFailure() throws Exception {
+        MainActivity main = launch();
+        AtomicInteger devices = new AtomicInteger();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().equals("/devices")) {
+                devices.incrementAndGet();
+            }
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes();
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        broken.start();
+        AtomicInteger successes = new AtomicInteger();
+        AtomicInteger failures = new AtomicInteger();
+        try {
+            INDOPlatformService.indofunSDKInitCallBack(main.getString(R.string.app_key),
+                    "http://127.0.0.1:" + broken.getAddress().getPort() + "/", main.getString(R.string.secret_key),
+                    main.getString(R.string.facebook_app_id), main.getString(R.string.default_web_client_id), "", "1.0(1)", main,
+                    new InitcallBack() {
+                        @Override
+                        public void onSuccess(boolean success) {
+                            successes.incrementAndGet();
+                        }
+
+                        @Override
+                        public void onFailure(boolean failure) {
+                            failures.incrementAndGet();
+                        }
+                    });
+            settleUntil(() -> failures.get() > 0);
+            settle();
+        } finally {
+            broken.stop(0);
+        }
+        assertEquals(11, devices.get());
+        assertEquals(1, failures.get());
+        assertEquals(0, successes.get());
+    }
+
+    @Test
+    public void eeaConsentDialogAnswerReachesFirebaseAdjustAndTheServerThenInitGoesOn() {
+        for (boolean agree : new boolean[] {true, false}) {
+            PlatformServer.reset();
+            PlatformServer.isEea = true;
+            Adjust.trackedEvents.clear();
+            Adjust.thirdPartySharings.clear();
+            MainActivity.activityContext = null;
+            launch();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(Adjust.trackedEvents.isEmpty());
+
+            dialog.findViewById(agree ? com.example.indofunsdk.R.id.btnConsent : com.example.indofunsdk.R.id.btnDeny).performClick();
+            settleUntil(() -> !requests("POST", "consents").isEmpty() && !Adjust.trackedEvents.isEmpty());
+
+            String given = agree ? "1" : "0";
+            assertEquals(new HashSet<>(Arrays.asList(agree ? ConsentStatus.GRANTED : ConsentStatus.DENIED)),
+                    new HashSet<>(FirebaseAnalytics.lastConsent.values()));
+            assertEquals(4, FirebaseAnalytics.lastConsent.size());
+            assertEquals(Map.of("eea", "1", "ad_personalization", given, "ad_user_data", given, "npa", given),
+                    Adjust.thirdPartySharings.get(0).granularOptions.get("google_dma"));
+            assertEquals(given, requests("POST", "consents").get(0).params.get("consent_given"));
+            assertEquals("act001", Adjust.trackedEvents.get(0).eventToken);
+        }
+        // The answer is on the server now: the next launch asks no more, shares nothing and inits.
+        Adjust.trackedEvents.clear();
+        Adjust.thirdPartySharings.clear();
+        MainActivity.activityContext = null;
+        launch();
+        settleUntil(() -> !Adjust.trackedEvents.isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Adjust.thirdPartySharings.isEmpty());
+        assertEquals("act001", Adjust.trackedEvents.get(0).eventToken);
     }
 }

@@ -122,13 +122,13 @@ public class PayTest extends AppTestCase {
         paySdk(ORDER);
         String order = PlayStore.flows.get(0).obfuscatedAccountId;
 
-        // The store completes the order but the app never hears of it: the purchase stays owned.
-        Purchase purchase = payOutsideTheApp(gems, order);
-
-        // Back in the app while the server can't be reached: consumed, report kept.
+        // While the server can't be reached, the store completes the order but the app never hears
+        // of it: the purchase stays owned. Back in the app: consumed, report kept.
         String baseUrl = SdkConstants.BASE_URL;
         SdkConstants.BASE_URL = "http://127.0.0.1:1/";
+        Purchase purchase;
         try {
+            purchase = payOutsideTheApp(gems, order);
             resume(main);
         } finally {
             SdkConstants.BASE_URL = baseUrl;
