@@ -50,6 +50,7 @@ public class LaunchTest extends AppTestCase {
         assertEquals(1, requests("GET", "consents").size());
         PlatformServer.Request device = requests("POST", "devices").get(0);
         assertNotNull(device.params.get("sign"));
+        assertEquals("1.0.0(1)", device.params.get("game_version")); // versionName(versionCode)
         AdjustEvent activate = Adjust.trackedEvents.get(0);
         assertEquals(INDOPlatformService.initResult.getData().getDevice_id(), activate.callbackParameters.get("plt_device_id"));
         assertEquals(main.getString(R.string.facebook_app_id), Adjust.config.fbAppId);
