@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStore;
+import com.example.indofunsdk.api.INDORequest;
 import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.config.SdkHeartbeatUtil;
+import com.example.indofunsdk.model.SdkLoginResult;
 import com.unity3d.player.UnityMain;
 import com.unity3d.player.UnityPlayer;
 
@@ -98,6 +101,27 @@ public abstract class AppTestCase {
         settle();
         return activity;
     }
+
+    /** Logs in the way Unity does, by SDK type 11, and returns the login the server answered. */
+    protected static SdkLoginResult.DataBean logIn() {
+        UACommunication.LoginSdk(11);
+        settle();
+        return INDOPlatformService.loginResult.getData();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static final INDORequest.ResultCallBack IGNORE = new INDORequest.ResultCallBack() {
+        @Override
+        public void onSuccess(String result) {
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+        }
+    };
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();

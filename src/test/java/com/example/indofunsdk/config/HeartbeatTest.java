@@ -16,9 +16,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.belvaren.pnc.AppTestCase;
-import com.belvaren.pnc.UACommunication;
 import com.example.indofunsdk.api.INDORequest;
-import com.example.indofunsdk.base.INDOPlatformService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,12 +29,6 @@ import java.util.List;
 import platform.PlatformServer;
 
 public class HeartbeatTest extends AppTestCase {
-
-    private static String login() {
-        UACommunication.LoginSdk(11);
-        settle();
-        return INDOPlatformService.loginResult.getData().getSession_id();
-    }
 
     private static int heartbeats(String session) {
         return requests("POST", "users/me/online-statuses/" + session).size();
@@ -67,7 +59,7 @@ public class HeartbeatTest extends AppTestCase {
     @Test
     public void heartbeatGoesOutOnLoginStopsInBackgroundAndAlertsWhenLoggedInElsewhere() {
         launch();
-        String session = login();
+        String session = logIn().getSession_id();
         assertEquals(1, heartbeats(session));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -100,7 +92,7 @@ public class HeartbeatTest extends AppTestCase {
         settle();
         assertTrue(PlatformServer.requests.stream().noneMatch(r -> r.path.contains("online-statuses")));
 
-        String session = login();
+        String session = logIn().getSession_id();
         heartbeat.stopHeartbeat();
         String baseUrl = SdkConstants.BASE_URL;
         SdkConstants.BASE_URL = "http://127.0.0.1:9/"; // nothing listens: the tick fails
@@ -113,13 +105,4 @@ public class HeartbeatTest extends AppTestCase {
         assertEquals(2, heartbeats(session));
     }
 
-    private static final INDORequest.ResultCallBack IGNORE = new INDORequest.ResultCallBack() {
-        @Override
-        public void onSuccess(String result) {
-        }
-
-        @Override
-        public void onFailure(Exception e) {
-        }
-    };
 }

@@ -13,7 +13,6 @@ import com.belvaren.pnc.AppTestCase;
 import com.belvaren.pnc.UACommunication;
 import com.example.indofunsdk.R;
 import com.example.indofunsdk.api.INDORequest;
-import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.config.SdkHeartbeatUtil;
 import com.example.indofunsdk.model.SdkLoginResult;
 
@@ -30,9 +29,7 @@ public class AccountScreensTest extends AppTestCase {
 
     private static SdkLoginResult.DataBean login() {
         launch();
-        UACommunication.LoginSdk(11);
-        settle();
-        return INDOPlatformService.loginResult.getData();
+        return logIn();
     }
 
     private static SdkCenterActivity openCenter() {
@@ -55,23 +52,10 @@ public class AccountScreensTest extends AppTestCase {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
     }
 
-    private static final INDORequest.ResultCallBack IGNORE = new INDORequest.ResultCallBack() {
-        @Override
-        public void onSuccess(String result) {
-        }
-
-        @Override
-        public void onFailure(Exception e) {
-        }
-    };
 
     @Test
     public void personalCenterOpensTheProfileAndLogsOut() {

@@ -76,10 +76,6 @@ public class LoginScreenTest extends AppTestCase {
         settle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     static List<SdkAccountInfo> savedAccounts() {
         return SdkPreferencesUtils.getSelectBean(RuntimeEnvironment.getApplication(), "INDO_ACCOUNT_INFO_LIST");
     }
