@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.android.billingclient.api.PlayStore;
 import com.example.indofunsdk.api.INDORequest;
@@ -122,6 +127,23 @@ public abstract class AppTestCase {
         public void onFailure(Exception e) {
         }
     };
+
+    /** Stops the shown activities as the system does when the app leaves the screen, then brings them back. */
+    protected static void toBackgroundAndBack() {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        List<Activity> shown = new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED));
+        for (Activity activity : shown) {
+            in.callActivityOnPause(activity);
+            in.callActivityOnStop(activity);
+        }
+        settle();
+        for (Activity activity : shown) {
+            in.callActivityOnRestart(activity);
+            in.callActivityOnStart(activity);
+            in.callActivityOnResume(activity);
+        }
+        settle();
+    }
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();

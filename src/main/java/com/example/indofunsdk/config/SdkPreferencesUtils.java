@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.model.SdkAccountInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -65,9 +66,11 @@ public class SdkPreferencesUtils {
     }
 
     /**
-     * Forgets the login token, so the next login opens the login screen. Saved accounts stay.
+     * Forgets the login token and the login in memory, so the next login opens the login screen
+     * and no heartbeat restarts for the old session. Saved accounts stay.
      */
     public static void logoutClearData(Context context) {
         prefs(context).edit().remove("loginToken").apply();
+        INDOPlatformService.loginResult = null;
     }
 }

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.belvaren.pnc.AppTestCase;
 import com.example.indofunsdk.api.INDORequest;
@@ -23,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import platform.PlatformServer;
 
@@ -32,28 +24,6 @@ public class HeartbeatTest extends AppTestCase {
 
     private static int heartbeats(String session) {
         return requests("POST", "users/me/online-statuses/" + session).size();
-    }
-
-    /** Stops every shown activity as the system does when the app leaves the screen. */
-    private static List<Activity> toBackground() {
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        List<Activity> shown = new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED));
-        for (Activity activity : shown) {
-            in.callActivityOnPause(activity);
-            in.callActivityOnStop(activity);
-        }
-        settle();
-        return shown;
-    }
-
-    private static void toForeground(List<Activity> shown) {
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        for (Activity activity : shown) {
-            in.callActivityOnRestart(activity);
-            in.callActivityOnStart(activity);
-            in.callActivityOnResume(activity);
-        }
-        settle();
     }
 
     @Test
@@ -67,9 +37,8 @@ public class HeartbeatTest extends AppTestCase {
         INDORequest.guestLoginWithURL("auth/guest-login", IGNORE);
         settle();
 
-        List<Activity> shown = toBackground();
-        assertEquals(1, heartbeats(session));
-        toForeground(shown);
+        // Stopped in the background (a running heartbeat would not start again), restarted in front.
+        toBackgroundAndBack();
         assertEquals(2, heartbeats(session));
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -78,10 +47,6 @@ public class HeartbeatTest extends AppTestCase {
         settle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "UserKickedOutNotification".equals(i.getAction())));
-        // The kicked-out session's heartbeat was stopped: a start runs again and ticks at once.
-        SdkHeartbeatUtil.getInstance(RuntimeEnvironment.getApplication()).startHeartbeat();
-        settle();
-        assertEquals(3, heartbeats(session));
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.belvaren.pnc.AppTestCase;
 import com.belvaren.pnc.UACommunication;
 import com.example.indofunsdk.R;
 import com.example.indofunsdk.api.INDORequest;
-import com.example.indofunsdk.config.SdkHeartbeatUtil;
 import com.example.indofunsdk.model.SdkLoginResult;
 
 import org.junit.Test;
@@ -68,10 +67,9 @@ public class AccountScreensTest extends AppTestCase {
         click(center, R.id.logout_button);
         assertEquals(LOGGED_OUT, last(unityMessages("LogoutSdkRt")));
         assertTrue(center.isFinishing());
-        // The heartbeat was stopped: starting it ticks again at once.
-        SdkHeartbeatUtil.getInstance(center).startHeartbeat();
-        settle();
-        assertEquals(2, requests("POST", heartbeat).size());
+        // The login is forgotten: back from the background, no heartbeat goes out for it.
+        toBackgroundAndBack();
+        assertEquals(1, requests("POST", heartbeat).size());
         // The token is gone: the next login asks for an account instead of refreshing.
         UACommunication.LoginSdk(11);
         settle();
