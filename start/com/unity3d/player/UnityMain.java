@@ -112,7 +112,10 @@ public class UnityMain {
         }
     }
 
-    /** Calls a bridge method by name with its arguments converted to the parameter types. */
+    /**
+     * Calls a bridge method by name with its arguments converted to the parameter types: the first
+     * overload whose parameter count the words fit and whose arguments convert.
+     */
     public static Object call(String line, Map<Class<?>, Object> objects) throws Exception {
         String[] head = line.split(" ", 2);
         String name = head[0];
@@ -132,8 +135,12 @@ public class UnityMain {
             String[] words = count == 0 ? new String[0] : rest.split(" ", count);
             if (m.getName().equals(name) && words.length == count) {
                 Object[] values = new Object[count];
-                for (int i = 0; i < count; i++) {
-                    values[i] = convert(m.getParameterTypes()[i], words[i]);
+                try {
+                    for (int i = 0; i < count; i++) {
+                        values[i] = convert(m.getParameterTypes()[i], words[i]);
+                    }
+                } catch (NumberFormatException e) {
+                    continue; // another overload of that name may take these words
                 }
                 Object target = null;
                 if (!java.lang.reflect.Modifier.isStatic(m.getModifiers())) {
