@@ -55,8 +55,4 @@ public class Purchase {
         }
         return new AccountIdentifiers(accountId, profileId);
     }
-
-    public String getOriginalJson() {
-        return json.toString();
-    }
 }

@@ -8,24 +8,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.belvaren.pnc.AppTestCase;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AndroidKeyboardTest extends AppTestCase {
-
-    private static List<String> plugin(String method) {
-        List<String> found = new ArrayList<>();
-        for (String[] message : UnityPlayer.messages) {
-            if (message[0].equals("AndroidPlugin") && message[1].equals(method)) {
-                found.add(message[2]);
-            }
-        }
-        return found;
-    }
 
     private static void press(EditText field, int keyCode) {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -43,25 +31,25 @@ public class AndroidKeyboardTest extends AppTestCase {
         press(field, KeyEvent.KEYCODE_A);
         press(field, KeyEvent.KEYCODE_DEL);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(List.of("a", "\b"), plugin("OnCustomInputAction"));
-        assertEquals(List.of(""), plugin("IsDone"));
+        assertEquals(List.of("a", "\b"), unityMessages("AndroidPlugin", "OnCustomInputAction"));
+        assertEquals(List.of(""), unityMessages("AndroidPlugin", "IsDone"));
 
         // Text set from Unity is shown, not echoed back.
         keyboard.SetText("Hero");
         settle();
         assertEquals("Hero", field.getText().toString());
-        assertEquals(2, plugin("OnCustomInputAction").size());
+        assertEquals(2, unityMessages("AndroidPlugin", "OnCustomInputAction").size());
 
         keyboard.Close();
         settle();
         assertEquals(View.GONE, ((View) field.getParent()).getVisibility());
         press(field, KeyEvent.KEYCODE_B);
-        assertEquals(2, plugin("OnCustomInputAction").size());
+        assertEquals(2, unityMessages("AndroidPlugin", "OnCustomInputAction").size());
 
         keyboard.Open("");
         settle();
         assertEquals(View.VISIBLE, ((View) field.getParent()).getVisibility());
         press(field, KeyEvent.KEYCODE_C);
-        assertEquals("c", plugin("OnCustomInputAction").get(2));
+        assertEquals("c", unityMessages("AndroidPlugin", "OnCustomInputAction").get(2));
     }
 }

@@ -71,9 +71,14 @@ public abstract class AppTestCase {
 
     /** The messages Unity got for one method of the object Msdk. */
     protected static List<String> unityMessages(String method) {
+        return unityMessages("Msdk", method);
+    }
+
+    /** The messages Unity got for one method of a game object. */
+    protected static List<String> unityMessages(String object, String method) {
         List<String> found = new ArrayList<>();
         for (String[] message : UnityPlayer.messages) {
-            if (message[0].equals("Msdk") && message[1].equals(method)) {
+            if (message[0].equals(object) && message[1].equals(method)) {
                 found.add(message[2]);
             }
         }

@@ -57,15 +57,7 @@ public class LoginScreenTest extends AppTestCase {
 
     /** An account on the server, made through the same "users" call the register screen makes. */
     static void createAccount(String name, String email, String password) {
-        INDORequest.accountRegisterWithURL("users", name, email, password, new INDORequest.ResultCallBack() {
-            @Override
-            public void onSuccess(String response) {
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-            }
-        });
+        INDORequest.accountRegisterWithURL("users", name, email, password, IGNORE);
         settle();
     }
 
