@@ -108,7 +108,9 @@ public class AndroidKeyboard{
                 }else{
                     mainLayout.setVisibility(View.VISIBLE);
                 }
-                // The reset runs before the watcher is attached, so it sends nothing to Unity.
+                // The watcher is detached for the reset, so the reset sends nothing to Unity and
+                // the watcher is attached once however often Open and SetText run.
+                textArea.removeTextChangedListener(textWatcher);
                 textArea.setText(" ");
                 textArea.requestFocus();
 

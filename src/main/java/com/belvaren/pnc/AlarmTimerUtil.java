@@ -41,7 +41,7 @@ public class AlarmTimerUtil {
                     return;
                 }
             } else {
-                pendingIntent = PendingIntent.getService(context, notifyId, intent, 0);
+                pendingIntent = PendingIntent.getService(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delayRealtimeMillis, pendingIntent);

@@ -28,7 +28,7 @@ public class NotificationScheduler {
             // alarm.
             pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         // 设置在指定的时间触发通知

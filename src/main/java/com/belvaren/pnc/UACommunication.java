@@ -1,8 +1,8 @@
 package com.belvaren.pnc;
 
+import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -188,14 +188,8 @@ public class UACommunication
 	}
 
 	public static boolean isNoticationEnabled() {
-		ContentResolver contentResolver = MainActivity.activityContext.getContentResolver();
-		// This is a substring match, so any listener entry whose name contains this package name
-		// counts as enabled.
-		String enabledNotificationListeners = Settings.Secure.getString(contentResolver, "enabled_notification_listeners");
-		String packageName = MainActivity.activityContext.getPackageName();
-
-		boolean enabled = enabledNotificationListeners != null
-				&& enabledNotificationListeners.contains(packageName);
+		// Whether the app may post notifications, as the system's app settings show it.
+		boolean enabled = MainActivity.activityContext.getSystemService(NotificationManager.class).areNotificationsEnabled();
 		return enabled;
 	}
 

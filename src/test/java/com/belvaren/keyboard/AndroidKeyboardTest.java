@@ -51,5 +51,11 @@ public class AndroidKeyboardTest extends AppTestCase {
         assertEquals(View.VISIBLE, ((View) field.getParent()).getVisibility());
         press(field, KeyEvent.KEYCODE_C);
         assertEquals("c", unityMessages("AndroidPlugin", "OnCustomInputAction").get(2));
+
+        // Opened again while open: each key still reaches Unity once.
+        keyboard.Open("");
+        settle();
+        press(field, KeyEvent.KEYCODE_D);
+        assertEquals(List.of("a", "\b", "c", "d"), unityMessages("AndroidPlugin", "OnCustomInputAction"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -148,10 +149,10 @@ public class BridgeTest extends AppTestCase {
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         assertEquals("a1b2c3d4e5f60718", UACommunication.getAndroidId());
 
-        assertFalse(UACommunication.isNoticationEnabled());
-        Settings.Secure.putString(main.getContentResolver(), "enabled_notification_listeners",
-                "com.other/.Listener:" + main.getPackageName() + "/.Listener");
+        // Whether the app may post notifications.
         assertTrue(UACommunication.isNoticationEnabled());
+        shadowOf(main.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        assertFalse(UACommunication.isNoticationEnabled());
     }
 
     @Test
