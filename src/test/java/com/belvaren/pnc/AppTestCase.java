@@ -15,11 +15,14 @@ import androidx.test.runner.lifecycle.Stage;
 import com.android.billingclient.api.PlayStore;
 import com.example.indofunsdk.api.INDORequest;
 import com.example.indofunsdk.base.INDOPlatformService;
+import com.example.indofunsdk.callback.InitcallBack;
 import com.example.indofunsdk.config.SdkHeartbeatUtil;
 import com.example.indofunsdk.model.SdkLoginResult;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityMain;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +43,7 @@ import platform.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     private static PlatformServer server;
+    private static HttpServer fixedServer;
 
     @Before
     public void resetApp() throws Exception {
@@ -52,6 +59,33 @@ public abstract class AppTestCase {
         INDOPlatformService.activityCount = 0;
         INDOPlatformService.isAppForeground = false;
         SdkHeartbeatUtil.getInstance(RuntimeEnvironment.getApplication()).stopHeartbeat();
+    }
+
+    @After
+    public void stopFixedServer() {
+        if (fixedServer != null) {
+            fixedServer.stop(0);
+            fixedServer = null;
+        }
+    }
+
+    /** Starts a server that answers every request with this body, for the test's length, and returns its base URL. */
+    protected static String serverAnswering(String body) throws IOException {
+        fixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedServer.createContext("/", ex -> {
+            byte[] page = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        fixedServer.start();
+        return "http://127.0.0.1:" + fixedServer.getAddress().getPort() + "/";
+    }
+
+    /** Inits the SDK as ChannelSdkImpl does, with the app's settings, against the server at baseUrl. */
+    protected static void initSdk(MainActivity main, String baseUrl, InitcallBack callBack) {
+        INDOPlatformService.indofunSDKInitCallBack(main.getString(R.string.app_key), baseUrl, main.getString(R.string.secret_key),
+                main.getString(R.string.facebook_app_id), main.getString(R.string.default_web_client_id), "", "1.0(1)", main, callBack);
     }
 
     protected static MainActivity launch() {

@@ -90,21 +90,19 @@ public class LaunchTest extends AppTestCase {
         broken.start();
         AtomicInteger successes = new AtomicInteger();
         AtomicInteger failures = new AtomicInteger();
-        try {
-            INDOPlatformService.indofunSDKInitCallBack(main.getString(R.string.app_key),
-                    "http://127.0.0.1:" + broken.getAddress().getPort() + "/", main.getString(R.string.secret_key),
-                    main.getString(R.string.facebook_app_id), main.getString(R.string.default_web_client_id), "", "1.0(1)", main,
-                    new InitcallBack() {
-                        @Override
-                        public void onSuccess(boolean success) {
-                            successes.incrementAndGet();
-                        }
+        InitcallBack counting = new InitcallBack() {
+            @Override
+            public void onSuccess(boolean success) {
+                successes.incrementAndGet();
+            }
 
-                        @Override
-                        public void onFailure(boolean failure) {
-                            failures.incrementAndGet();
-                        }
-                    });
+            @Override
+            public void onFailure(boolean failure) {
+                failures.incrementAndGet();
+            }
+        };
+        try {
+            initSdk(main, "http://127.0.0.1:" + broken.getAddress().getPort() + "/", counting);
             settleUntil(() -> failures.get() > 0);
             settle();
         } finally {
@@ -112,6 +110,12 @@ public class LaunchTest extends AppTestCase {
         }
         assertEquals(11, devices.get());
         assertEquals(1, failures.get());
+        assertEquals(0, successes.get());
+
+        // An error status with no data is a failure at once.
+        initSdk(main, serverAnswering("{\"status\":0,\"message\":\"Closed for maintenance\"}"), counting);
+        settleUntil(() -> failures.get() > 1);
+        assertEquals(2, failures.get());
         assertEquals(0, successes.get());
     }
 
@@ -135,9 +139,11 @@ public class LaunchTest extends AppTestCase {
             assertEquals(new HashSet<>(Arrays.asList(agree ? ConsentStatus.GRANTED : ConsentStatus.DENIED)),
                     new HashSet<>(FirebaseAnalytics.lastConsent.values()));
             assertEquals(4, FirebaseAnalytics.lastConsent.size());
-            assertEquals(Map.of("eea", "1", "ad_personalization", given, "ad_user_data", given, "npa", given),
-                    Adjust.thirdPartySharings.get(0).granularOptions.get("google_dma"));
+            // npa asks for non-personalized ads, so it is the opposite of the answer.
+            Map<String, String> detail = Map.of("eea", "1", "ad_personalization", given, "ad_user_data", given, "npa", agree ? "0" : "1");
+            assertEquals(detail, Adjust.thirdPartySharings.get(0).granularOptions.get("google_dma"));
             assertEquals(given, requests("POST", "consents").get(0).params.get("consent_given"));
+            assertEquals(detail, requests("POST", "consents").get(0).params.get("consent_detail"));
             assertEquals("act001", Adjust.trackedEvents.get(0).eventToken);
         }
         // The answer is on the server now: the next launch asks no more, shares nothing and inits.

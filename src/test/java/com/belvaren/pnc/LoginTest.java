@@ -12,6 +12,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
+import com.example.indofunsdk.base.INDOPlatformService;
+import com.example.indofunsdk.callback.InitcallBack;
+import com.example.indofunsdk.callback.LogincallBack;
+import com.example.indofunsdk.config.SdkConstants;
 import com.example.indofunsdk.ui.SdkLoginActivity;
 import com.unity3d.player.UnityPlayer;
 import com.vk.api.sdk.VK;
@@ -23,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import platform.PlatformServer;
 
@@ -95,7 +101,7 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void loginScreenWhenGuestPlayIsOffOrTheStoredTokenHasExpired() {
+    public void loginScreenWhenGuestPlayIsOffOrTheStoredTokenHasExpired() throws Exception {
         PlatformServer.defaultLoginPlaynow = 0;
         launch();
         UACommunication.LoginSdk(11);
@@ -111,6 +117,46 @@ public class LoginTest extends AppTestCase {
         assertEquals(expired, lastToast());
         startedActivity(SdkLoginActivity.class);
         assertTrue(unityMessages("LoginSdkRt").isEmpty());
+
+        // A first-open guest login whose answer is not JSON opens the login screen too.
+        prefs().edit().clear().commit();
+        PlatformServer.defaultLoginPlaynow = 1;
+        relaunch();
+        SdkConstants.BASE_URL = serverAnswering("<html>502 Bad Gateway</html>");
+        UACommunication.LoginSdk(11);
+        settle();
+        startedActivity(SdkLoginActivity.class);
+    }
+
+    @Test
+    public void loginCalledInsideTheInitCallbackGoesAhead() throws Exception {
+        MainActivity main = launch();
+        // As in a process whose first init has not answered yet.
+        Field checkInit = INDOPlatformService.class.getDeclaredField("checkInit");
+        checkInit.setAccessible(true);
+        checkInit.set(null, false);
+        List<String> users = new CopyOnWriteArrayList<>();
+        initSdk(main, main.getString(R.string.base_url), new InitcallBack() {
+            @Override
+            public void onSuccess(boolean success) {
+                INDOPlatformService.indofunSDKLoginCallBack(main, new LogincallBack() {
+                    @Override
+                    public void onLoginCancel(Boolean cancelled) {
+                    }
+
+                    @Override
+                    public void onLoginSuccess(String userId, String token) {
+                        users.add(userId);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(boolean failure) {
+            }
+        });
+        settleUntil(() -> !users.isEmpty());
+        assertEquals(1, users.size());
     }
 
     @Test

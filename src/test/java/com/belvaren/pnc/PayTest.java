@@ -1,6 +1,7 @@
 package com.belvaren.pnc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import platform.PlatformServer;
 
@@ -113,6 +115,20 @@ public class PayTest extends AppTestCase {
         settle();
         assertTrue(PlayStore.consumed.isEmpty());
         assertTrue(requests("POST", "transactions/" + order).isEmpty());
+
+        // An answer that is not JSON ends the order, with no crash on the network thread.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            SdkConstants.BASE_URL = serverAnswering("<html>502 Bad Gateway</html>");
+            Thread.sleep(4000); // past PaySdk's 4 s guard
+            UACommunication.PaySdk(ORDER);
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
@@ -141,6 +157,13 @@ public class PayTest extends AppTestCase {
         assertEquals("5", report.get("status"));
         assertEquals(purchase.getPurchaseToken(), report.get("purchase_token"));
         assertTrue(SdkTools.arrayDataFile(main).isEmpty());
+
+        // A cleared file holds an empty map: orders are saved after it again, and the map reader
+        // gets nothing from the order list.
+        SdkTools.clearOrderDataToFile(main);
+        SdkTools.saveOrderDataToFile(order, "transactions/" + order, new HashMap<>(), main);
+        assertEquals(1, SdkTools.arrayDataFile(main).size());
+        assertNull(SdkTools.getDataToFile(main));
     }
 
     @Test

@@ -111,9 +111,9 @@ public class INDOClient {
                 });
             }
         } catch (Exception e) {
-            // Errors while building the request are only logged here, and the callback is not
-            // called.
+            // Errors while building the request are logged and handed to the callback.
             Log.d("Exception", "postRequest: ==" + e);
+            callback.onFailure(e);
         }
     }
 
@@ -125,9 +125,8 @@ public class INDOClient {
         // Throws NullPointerException if requestURL does not parse as an http or https URL.
         HttpUrl.Builder urlBuilder = Objects.requireNonNull(HttpUrl.parse(requestURL)).newBuilder();
         for (Map.Entry<String, Object> paramEntry : mParams.entrySet()) {
-            // Every param value must be a String. Any other type throws ClassCastException here,
-            // before anything is sent.
-            urlBuilder.addQueryParameter(paramEntry.getKey(), (String) paramEntry.getValue());
+            // Values are sent as their text; a null value sends the key alone.
+            urlBuilder.addQueryParameter(paramEntry.getKey(), Objects.toString(paramEntry.getValue(), null));
         }
         String url = urlBuilder.build().toString();
         Request request = new Request.Builder()
@@ -140,7 +139,7 @@ public class INDOClient {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("onFailure", e.getMessage());
+                Log.e("onFailure", String.valueOf(e.getMessage()));
                 callback.onFailure(e);
             }
 
@@ -170,7 +169,7 @@ public class INDOClient {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("onFailure", e.getMessage());
+                Log.e("onFailure", String.valueOf(e.getMessage()));
                 callback.onFailure(e);
             }
 

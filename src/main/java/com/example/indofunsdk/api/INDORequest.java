@@ -71,12 +71,12 @@ public class INDORequest {
         requestBody.put("sign", sign);
         // 同意详情（在签名之后加入）
         HashMap<String,Object> consent_detail=new HashMap<>();
-        // "eea" is always "1"; the other three flags all mirror result. For example, result false
-        // gives ad_personalization, ad_user_data and npa all "0".
+        // "eea" is always "1"; ad_personalization and ad_user_data mirror result, and npa
+        // (non-personalized ads) is its inverse. For example, result false gives "0", "0" and "1".
         consent_detail.put("eea","1");
         consent_detail.put("ad_personalization",result?"1":"0");
         consent_detail.put("ad_user_data",result?"1":"0");
-        consent_detail.put("npa",result?"1":"0");
+        consent_detail.put("npa",result?"0":"1");
         // The value is a nested map, not a string, so how it is sent depends on INDOClient's
         // encoding of the body.
         requestBody.put("consent_detail",consent_detail);

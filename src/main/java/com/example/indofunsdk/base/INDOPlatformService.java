@@ -58,7 +58,6 @@ import com.tiktok.TikTokBusinessSdk;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Static facade for the SDK. All state lives in static fields, and each public entry point
@@ -225,15 +224,15 @@ public class INDOPlatformService {
         // When isEUuser is false, no third-party sharing is sent at all. Every path except the
         // consent dialog passes false.
         if (isEUuser) {
-            // Granted consent sends "1" for all four google_dma options. Denied consent keeps eea
-            // at "1" and sends "0" for the other three.
+            // Granted consent sends "1" for eea, ad_personalization and ad_user_data and "0" for npa
+            // (non-personalized ads). Denied consent keeps eea at "1" and turns the other three.
             if (ONconsent) {
                 AdjustThirdPartySharing adjustThirdPartySharingTrue = new AdjustThirdPartySharing(null);
 
                 adjustThirdPartySharingTrue.addGranularOption("google_dma", "eea", "1");
                 adjustThirdPartySharingTrue.addGranularOption("google_dma", "ad_personalization", "1");
                 adjustThirdPartySharingTrue.addGranularOption("google_dma", "ad_user_data", "1");
-                adjustThirdPartySharingTrue.addGranularOption("google_dma", "npa", "1");
+                adjustThirdPartySharingTrue.addGranularOption("google_dma", "npa", "0");
                 Adjust.trackThirdPartySharing(adjustThirdPartySharingTrue);
             } else {
                 AdjustThirdPartySharing adjustThirdPartySharingFalse = new AdjustThirdPartySharing(null);
@@ -241,7 +240,7 @@ public class INDOPlatformService {
                 adjustThirdPartySharingFalse.addGranularOption("google_dma", "eea", "1");
                 adjustThirdPartySharingFalse.addGranularOption("google_dma", "ad_personalization", "0");
                 adjustThirdPartySharingFalse.addGranularOption("google_dma", "ad_user_data", "0");
-                adjustThirdPartySharingFalse.addGranularOption("google_dma", "npa", "0");
+                adjustThirdPartySharingFalse.addGranularOption("google_dma", "npa", "1");
                 Adjust.trackThirdPartySharing(adjustThirdPartySharingFalse);
             }
         }
@@ -469,7 +468,7 @@ public class INDOPlatformService {
                     try {
                         initResult = new Gson().fromJson(result, SdkInitResult.class);
                         eventMap = new HashMap<>();
-                        if (initResult.getData().getIn_app_events() != null && !initResult.getData().getIn_app_events().isEmpty()) {
+                        if (initResult.getData() != null && initResult.getData().getIn_app_events() != null && !initResult.getData().getIn_app_events().isEmpty()) {
 
                             for (SdkInitResult.DataBean.InAppEventsBean item : initResult.getData().getIn_app_events()) {
 
@@ -490,8 +489,8 @@ public class INDOPlatformService {
                         }
 
                         if (initResult.getStatus() == 1) {
-                            minitcallBack.onSuccess(true);
                             checkInit = true;
+                            minitcallBack.onSuccess(true);
                         }else{
                             minitcallBack.onFailure(true);
                         }
@@ -639,8 +638,8 @@ public class INDOPlatformService {
                         loginResult = new Gson().fromJson(result, SdkLoginResult.class);
 
                         // The token is saved before the caller is notified, so a later token login
-                        // can use it. A non-JSON or unparsable response is only logged: the login
-                        // callback does not fire and no login view opens.
+                        // can use it. A non-JSON or unparsable response is logged and opens the
+                        // login view.
                         if (loginResult.getStatus() == 1) {
                             SdkPreferencesUtils.saveValueWithKey("loginToken", loginResult.getData().getAccess_token(), mActivity);
 
@@ -660,9 +659,11 @@ public class INDOPlatformService {
                     } catch (JsonSyntaxException e) {
                         Log.e("INDOPlatformService", "解析 JSON 响应出错: " + e.getMessage());
                         Log.e("INDOPlatformService", "收到的响应: " + result);
+                        showLoginView();
                     }
                 } else {
                     Log.e("INDOPlatformService", "无效的响应格式: " + result);
+                    showLoginView();
                 }
             }
 
@@ -714,9 +715,11 @@ public class INDOPlatformService {
                     } catch (JsonSyntaxException e) {
                         Log.e("INDOPlatformService", "解析 JSON 响应出错: " + e.getMessage());
                         Log.e("INDOPlatformService", "收到的响应: " + result);
+                        showLoginView();
                     }
                 } else {
                     Log.e("INDOPlatformService", "无效的响应格式: " + result);
+                    showLoginView();
                 }
             }
 
@@ -795,15 +798,18 @@ public class INDOPlatformService {
                     orDerData = null;
                 }
 
-                orDerData = gson.fromJson(result, SdkOrDerData.class);
+                // An answer that is not an order (not JSON, or empty) ends here, as a failure does.
+                orDerData = SdkTools.isJson(result) ? gson.fromJson(result, SdkOrDerData.class) : null;
+                if (orDerData == null) {
+                    return;
+                }
 
                 if (orDerData.getStatus() == 1) {
                     String cpUrl = orDerData.getData().getFeedback_url();
                     int feedback_type = orDerData.getData().getFeedback_type();
 
-                    // An empty feedback URL goes straight to Google Play billing. A null URL is
-                    // not equal to "", so it takes the redirect branch.
-                    if (!Objects.equals(cpUrl, "")) {
+                    // An empty or missing feedback URL goes straight to Google Play billing.
+                    if (!TextUtils.isEmpty(cpUrl)) {
 
                         Intent intent;
 

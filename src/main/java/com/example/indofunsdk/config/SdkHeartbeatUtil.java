@@ -125,8 +125,10 @@ public class SdkHeartbeatUtil {
             public void onFailure(Exception e) {
                 Log.d(TAG, "发送心跳请求失败：" + e);
                 // The retry runs on the main handler, independent of the timer, so it can overlap
-                // the next tick.
-                mainHandler.postDelayed(() -> sendHeartbeatWithRetry(retryCount - 1), RETRY_DELAY);
+                // the next tick. A stop before it is due cancels it.
+                mainHandler.postDelayed(() -> {
+                    if (isRunning) sendHeartbeatWithRetry(retryCount - 1);
+                }, RETRY_DELAY);
             }
         });
     }

@@ -245,13 +245,13 @@ public class SdkTools {
 
     // 获取文件数据
     public static HashMap<String, Object> getDataToFile(Activity activity) {
-        // Stays null when the file is missing or unreadable.
+        // Stays null when the file is missing or unreadable, or holds the order list instead of a map.
         HashMap<String, Object> dict = null;
         try (FileInputStream fis = activity.openFileInput("OrderInfor.plist");
              ObjectInputStream ois = new ObjectInputStream(fis)) {
             // 从文件中读取对象并转换为 HashMap
             dict = (HashMap<String, Object>) ois.readObject();
-        } catch (IOException | ClassNotFoundException e) {
+        } catch (IOException | ClassNotFoundException | ClassCastException e) {
             e.printStackTrace();
         }
         return dict;
@@ -259,13 +259,13 @@ public class SdkTools {
 
     public static ArrayList<HashMap<String, Object>> arrayDataFile(Activity activity) {
         // Starts empty, so a missing file (FileNotFoundException is an IOException) yields an
-        // empty list instead of null.
+        // empty list instead of null, and so does the map that clearOrderDataToFile writes.
         ArrayList<HashMap<String, Object>> dataArray = new ArrayList<>();
         try (FileInputStream fis = activity.openFileInput("OrderInfor.plist");
              ObjectInputStream ois = new ObjectInputStream(fis)) {
             // 从文件中读取对象并转换为 ArrayList
             dataArray = (ArrayList<HashMap<String, Object>>) ois.readObject();
-        } catch (IOException | ClassNotFoundException e) {
+        } catch (IOException | ClassNotFoundException | ClassCastException e) {
             e.printStackTrace();
         }
         return dataArray;

@@ -27,6 +27,7 @@ public class SdkUAHelper {
             // Posted to the main looper because a WebView must be created on the main thread.
             WebView webView = new WebView(context);
             String ua = webView.getSettings().getUserAgentString();
+            webView.destroy();
 
             // 保存到 SP
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);

@@ -57,7 +57,7 @@ public class SdkForgetActivity extends SdkBaseActivity {
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    SdkToastUtil.showToastSync(getString(R.string.network_error));
                 }
             });
         }

@@ -254,6 +254,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
             @Override
             public void onFailure(Exception e) {
                 SdkLoadingDialog.hideLoadingDialog();
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }
@@ -309,6 +310,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
             @Override
             public void onFailure(Exception e) {
                 SdkLoadingDialog.hideLoadingDialog();
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }
@@ -394,6 +396,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
             @Override
             public void onFailure(Exception e) {
                 Log.d("login3rdonFailure", "onFailure: ==" + e.getMessage());
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }

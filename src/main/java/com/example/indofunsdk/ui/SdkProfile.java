@@ -118,7 +118,7 @@ public class SdkProfile extends SdkBaseActivity {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        SdkToastUtil.showToastSync(getString(R.string.network_error));
                     }
                 });
             }
@@ -151,9 +151,16 @@ public class SdkProfile extends SdkBaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (profileActivity == this) {
+            profileActivity = null;
+        }
+    }
 }

@@ -130,7 +130,7 @@ public class SdkProfileActivity extends SdkBaseActivity {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        SdkToastUtil.showToastSync(getString(R.string.network_error));
                     }
                 });
             }
@@ -162,7 +162,7 @@ public class SdkProfileActivity extends SdkBaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }
@@ -177,5 +177,13 @@ public class SdkProfileActivity extends SdkBaseActivity {
             }
         }
         profile_input_email.clearFocus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (profileActivity == this) {
+            profileActivity = null;
+        }
     }
 }

@@ -205,7 +205,7 @@ public class SdkRegisterActivity extends SdkBaseActivity {
             @Override
             public void onFailure(Exception e) {
                 SdkLoadingDialog.hideLoadingDialog();
-
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }
