@@ -35,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
@@ -44,6 +45,8 @@ import platform.PlatformServer;
 public abstract class AppTestCase {
     private static PlatformServer server;
     private static HttpServer fixedServer;
+    /** The paths that the server from serverAnswering was asked for, in order. */
+    protected static final List<String> fixedServerPaths = new CopyOnWriteArrayList<>();
 
     @Before
     public void resetApp() throws Exception {
@@ -69,12 +72,17 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Starts a server that answers every request with this body, for the test's length, and returns its base URL. */
-    protected static String serverAnswering(String body) throws IOException {
+    /** Starts a server that answers every request with this status and body, for the test's length, and returns its base URL. */
+    protected static String serverAnswering(int status, String body) throws IOException {
+        if (fixedServer != null) {
+            fixedServer.stop(0);
+        }
+        fixedServerPaths.clear();
         fixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         fixedServer.createContext("/", ex -> {
+            fixedServerPaths.add(ex.getRequestURI().getPath());
             byte[] page = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, page.length);
+            ex.sendResponseHeaders(status, page.length);
             ex.getResponseBody().write(page);
             ex.close();
         });

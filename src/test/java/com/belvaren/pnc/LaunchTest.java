@@ -18,7 +18,6 @@ import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.callback.InitcallBack;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentStatus;
-import com.sun.net.httpserver.HttpServer;
 import com.vk.api.sdk.VK;
 
 import org.junit.Test;
@@ -26,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -76,18 +75,6 @@ public class LaunchTest extends AppTestCase {
     @Test
     public void initRetriesDevicesTenTimesOnBadAnswersThenReportsFailure() throws Exception {
         MainActivity main = launch();
-        AtomicInteger devices = new AtomicInteger();
-        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        broken.createContext("/", ex -> {
-            if (ex.getRequestURI().getPath().equals("/devices")) {
-                devices.incrementAndGet();
-            }
-            byte[] page = "<html>502 Bad Gateway</html>".getBytes();
-            ex.sendResponseHeaders(502, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        broken.start();
         AtomicInteger successes = new AtomicInteger();
         AtomicInteger failures = new AtomicInteger();
         InitcallBack counting = new InitcallBack() {
@@ -101,19 +88,15 @@ public class LaunchTest extends AppTestCase {
                 failures.incrementAndGet();
             }
         };
-        try {
-            initSdk(main, "http://127.0.0.1:" + broken.getAddress().getPort() + "/", counting);
-            settleUntil(() -> failures.get() > 0);
-            settle();
-        } finally {
-            broken.stop(0);
-        }
-        assertEquals(11, devices.get());
+        initSdk(main, serverAnswering(502, "<html>502 Bad Gateway</html>"), counting);
+        settleUntil(() -> failures.get() > 0);
+        settle();
+        assertEquals(11, Collections.frequency(fixedServerPaths, "/devices"));
         assertEquals(1, failures.get());
         assertEquals(0, successes.get());
 
         // An error status with no data is a failure at once.
-        initSdk(main, serverAnswering("{\"status\":0,\"message\":\"Closed for maintenance\"}"), counting);
+        initSdk(main, serverAnswering(200, "{\"status\":0,\"message\":\"Closed for maintenance\"}"), counting);
         settleUntil(() -> failures.get() > 1);
         assertEquals(2, failures.get());
         assertEquals(0, successes.get());

@@ -122,7 +122,7 @@ public class LoginTest extends AppTestCase {
         prefs().edit().clear().commit();
         PlatformServer.defaultLoginPlaynow = 1;
         relaunch();
-        SdkConstants.BASE_URL = serverAnswering("<html>502 Bad Gateway</html>");
+        SdkConstants.BASE_URL = serverAnswering(502, "<html>502 Bad Gateway</html>");
         UACommunication.LoginSdk(11);
         settle();
         startedActivity(SdkLoginActivity.class);

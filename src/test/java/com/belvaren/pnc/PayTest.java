@@ -121,7 +121,7 @@ public class PayTest extends AppTestCase {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
-            SdkConstants.BASE_URL = serverAnswering("<html>502 Bad Gateway</html>");
+            SdkConstants.BASE_URL = serverAnswering(502, "<html>502 Bad Gateway</html>");
             Thread.sleep(4000); // past PaySdk's 4 s guard
             UACommunication.PaySdk(ORDER);
             settle();
