@@ -26,6 +26,10 @@ public class BillingClient {
         int NETWORK_ERROR = 12;
     }
 
+    public interface FeatureType {
+        String PRODUCT_DETAILS = "fff";
+    }
+
     public interface ProductType {
         String INAPP = "inapp";
         String SUBS = "subs";

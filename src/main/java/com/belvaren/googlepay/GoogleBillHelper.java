@@ -34,7 +34,7 @@ public class GoogleBillHelper {
         }
         boolean hasNew = false;
         BillingResult billingResult;
-        billingResult = GoogleBillingManager.getInstance().getBillingClient().isFeatureSupported("fff");
+        billingResult = GoogleBillingManager.getInstance().getBillingClient().isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             hasNew = true;
             Log.e(TAG, " " + "新版本goole    平台支持~~~");
@@ -42,15 +42,15 @@ public class GoogleBillHelper {
             Log.e(TAG, " " + "旧版本goole    平台支持~~~");
         }
 
-        List<QueryProductDetailsParams.Product> codeList = new ArrayList<>();
-        List<String> arrList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+        List<String> productIds = new ArrayList<>();
         for (String id : ids) {
-            QueryProductDetailsParams.Product pp = QueryProductDetailsParams.Product.newBuilder()
+            QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
                     .setProductId(id)
                     .setProductType(skuProductType)
                     .build();
-            codeList.add(pp);
-            arrList.add(id);
+            productList.add(product);
+            productIds.add(id);
         }
 
 
@@ -58,17 +58,17 @@ public class GoogleBillHelper {
         // requested and the listener hears nothing.
         if (hasNew) {
             QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
-                    .setProductList(codeList)
+                    .setProductList(productList)
                     .build();
             // This callback runs later on the library's thread. A non-OK result is only logged and
             // the listener is not told.
-            GoogleBillingManager.getInstance().getBillingClient().queryProductDetailsAsync(params, (billingResult2, list) -> {
-                if (billingResult2.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            GoogleBillingManager.getInstance().getBillingClient().queryProductDetailsAsync(params, (queryBillingResult, productDetailsResult) -> {
+                if (queryBillingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (googleBillingListener != null) {
-                        googleBillingListener.onProductDetailsSus(list.getProductDetailsList());
+                        googleBillingListener.onProductDetailsSus(productDetailsResult.getProductDetailsList());
                     }
                 } else {
-                    Log.e(TAG, "code : " + billingResult2.getResponseCode() + " message : " + billingResult2.getDebugMessage());
+                    Log.e(TAG, "code : " + queryBillingResult.getResponseCode() + " message : " + queryBillingResult.getDebugMessage());
                 }
             });
         }
@@ -80,15 +80,15 @@ public class GoogleBillHelper {
      * A null product returns silently. The account and profile ids are attached to the purchase
      * and come back on the resulting Purchase.
      */
-    public void onOpenGooglePlay(GoogleBillingListener googleBillingListener, Activity activity, ProductDetails skuDetails, String accountId, String profileId) {
-        if (skuDetails == null) {
+    public void onOpenGooglePlay(GoogleBillingListener googleBillingListener, Activity activity, ProductDetails productDetails, String accountId, String profileId) {
+        if (productDetails == null) {
             return;
         }
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
         // Retrieve a value for "productDetails" by calling queryProductDetailsAsync()
         productDetailsParamsList.add(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
-                        .setProductDetails(skuDetails)
+                        .setProductDetails(productDetails)
                         .build()
         );
         BillingFlowParams params = BillingFlowParams.newBuilder()

@@ -18,7 +18,7 @@ public interface GoogleBillingListener {
     }
 
     //请求成功
-    default void onProductDetailsSus(List<ProductDetails> skuDetailsList) {
+    default void onProductDetailsSus(List<ProductDetails> productDetailsList) {
     }
     default void onProductDetailsSusOld(List<SkuDetails> skuDetailsList) {
     }

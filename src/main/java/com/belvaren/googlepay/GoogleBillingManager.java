@@ -45,18 +45,18 @@ public class GoogleBillingManager {
      * A null context is ignored. The application context is used so the client does not hold an
      * activity. Each call replaces the client field.
      */
-    public void createClient(Context cont){
-        if(cont==null)return;
+    public void createClient(Context context){
+        if(context==null)return;
         Log.e(TAG,"创建支付客户端~~~~");
-        billingClient = BillingClient.newBuilder(cont.getApplicationContext())
+        billingClient = BillingClient.newBuilder(context.getApplicationContext())
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
-                    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
+                    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
                         // Updates go only to the listener most recently set. With none set they
                         // are dropped.
                         if (billingListener != null) {
-                            billingListener.onPurchasesUpdated(billingResult, list);
+                            billingListener.onPurchasesUpdated(billingResult, purchases);
                         }
                     }
                 })
@@ -89,8 +89,8 @@ public class GoogleBillingManager {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Log.e(TAG,"连接成功，可以开始操作了~~~");
                     // The BillingClient is ready. You can query purchases here.
-                    BillingResult billingResult2 = billingClient.isFeatureSupported("fff");
-                    if (billingResult2.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    BillingResult featureResult = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
+                    if (featureResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         Log.e(TAG, " " + "新版本goole    平台支持~~~");
                         // MainActivity.activityContext must be non-null by the time setup
                         // finishes.

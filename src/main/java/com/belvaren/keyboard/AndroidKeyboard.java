@@ -103,7 +103,7 @@ public class AndroidKeyboard{
                     
                     // The overlay is attached to the parent of the first leaf under the content
                     // view. This throws if that content has no leaf view.
-                    ViewGroup viewGroup = (ViewGroup)getLeafView((ViewGroup)context.findViewById(android.R.id.content)).getParent();
+                    ViewGroup viewGroup = (ViewGroup)getLeafView(context.findViewById(android.R.id.content)).getParent();
                     viewGroup.addView(mainLayout, rlp);
                 }else{
                     mainLayout.setVisibility(View.VISIBLE);

@@ -20,69 +20,69 @@ public class PayRequestInfo {
     /**
      * Absent keys keep the defaults: empty strings and 0.
      */
-    public static PayRequestInfo parsePayInfo(String str) {
-        PayRequestInfo psi = new PayRequestInfo();
+    public static PayRequestInfo parsePayInfo(String payInfo) {
+        PayRequestInfo info = new PayRequestInfo();
 
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(payInfo);
 
             if (json.has("uid")) {
-                psi.uid = json.getString("uid");
+                info.uid = json.getString("uid");
             }
 
             if (json.has("wordId")) {
-                psi.wordId = json.getString("wordId");
+                info.wordId = json.getString("wordId");
             }
 
             if (json.has("productId")) {
-                psi.productId = json.getString("productId");
+                info.productId = json.getString("productId");
             }
 
             if (json.has("playerId")) {
-                psi.playerId = json.getString("playerId");
+                info.playerId = json.getString("playerId");
             }
 
             if (json.has("playerName")) {
-                psi.playerName = json.getString("playerName");
+                info.playerName = json.getString("playerName");
             }
 
             if (json.has("orderNo")) {
-                psi.orderNo = json.getString("orderNo");
+                info.orderNo = json.getString("orderNo");
             }
 
             if (json.has("giftId")) {
-                psi.giftId = json.getString("giftId");
+                info.giftId = json.getString("giftId");
             }
 
             if (json.has("payAmountMicros")) {
                 // The value is read as a string and parsed as an int. A non-numeric value, or one
                 // above 2147483647 micros (2147.483647 units), throws NumberFormatException, which
                 // is not wrapped.
-                psi.payAmountMicros = Integer.parseInt(json.getString("payAmountMicros"));
+                info.payAmountMicros = Integer.parseInt(json.getString("payAmountMicros"));
             }
 
             if (json.has("currency")) {
-                psi.currency = json.getString("currency");
+                info.currency = json.getString("currency");
             }
 
             if (json.has("payTime")) {
-                psi.payTime = json.getString("payTime");
+                info.payTime = json.getString("payTime");
             }
 
             if (json.has("ip")) {
-                psi.ip = json.getString("ip");
+                info.ip = json.getString("ip");
             }
 
             // The JSON key "package" fills packageName.
             if (json.has("package")) {
-                psi.packageName = json.getString("package");
+                info.packageName = json.getString("package");
             }
 
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
 
-        return psi;
+        return info;
     }
 
     public static PayRequestInfo parseDeveloperPayload(String payloadInfo) {

@@ -63,7 +63,7 @@ public class IFunPay extends Payment {
         param.put("product_id", product_id);
 
         // 支付接口传递参数2
-        final HashMap<String, String> param2 = new HashMap<String, String>();
+        final HashMap<String, String> extraParam = new HashMap<String, String>();
         // 用户ID
         String uid = payInfo.uid;
         // 支付时间
@@ -74,21 +74,21 @@ public class IFunPay extends Payment {
         String giftId = payInfo.giftId;
         // 包名
         String packageName = payInfo.packageName;
-        param2.put("uid", uid);
-        param2.put("payTime", payTime);
-        param2.put("ip", ip);
-        param2.put("giftId", giftId);
-        param2.put("packageName", packageName);
+        extraParam.put("uid", uid);
+        extraParam.put("payTime", payTime);
+        extraParam.put("ip", ip);
+        extraParam.put("giftId", giftId);
+        extraParam.put("packageName", packageName);
 
         // The second group travels as one JSON string, URL-encoded as UTF-8, under extra_param.
         // For example {"uid":"7"} becomes %7B%22uid%22%3A%227%22%7D.
-        JSONObject json = new JSONObject(param2);
-        String param2_str;
+        JSONObject json = new JSONObject(extraParam);
+        String extraParamStr;
         try {
-            param2_str = URLEncoder.encode(json.toString(), "UTF-8");
+            extraParamStr = URLEncoder.encode(json.toString(), "UTF-8");
             // 上传服务器信息
-            param.put("extra_param", param2_str);
-            Log.d(TAG, "extra_param:" + param2_str);
+            param.put("extra_param", extraParamStr);
+            Log.d(TAG, "extra_param:" + extraParamStr);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

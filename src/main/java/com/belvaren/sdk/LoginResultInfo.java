@@ -43,7 +43,6 @@ public class LoginResultInfo {
             // is rethrown unchecked.
             throw new RuntimeException(e);
         }
-        String retStr = info.toString();
-        return retStr;
+        return info.toString();
     }
 }
