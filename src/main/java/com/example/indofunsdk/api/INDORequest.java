@@ -386,7 +386,7 @@ public class INDORequest {
                 });
     }
     // 上报角色选择区服
-    public static void uploadSelectServerWithURL(String url,String roleId,String roleName,String level,String serverId,String serverName,String type , ResultCallBack callback) {
+    public static void uploadSelectServerWithURL(String url,String roleId,String roleName,String level,String serverId,String serverName,String additionalParameter , ResultCallBack callback) {
         HashMap<String, Object> requestBody = SdkTools.getCommonParams();
         requestBody.put("app_key", SdkConstants.APP_KEY);
         requestBody.put("device_id",SdkTools.getInitDevice_id());
@@ -396,7 +396,7 @@ public class INDORequest {
         requestBody.put("server_id",serverId);
         requestBody.put("server_name",serverName);
         requestBody.put("user_id",SdkTools.getLoginUser_id());
-        requestBody.put("additional_parameter",type);
+        requestBody.put("additional_parameter",additionalParameter);
         String sign = SdkTools.generateSign(requestBody,SdkConstants.SECRET_KEY);
         requestBody.put("sign", sign);
         INDOClient.requestConfig(url, requestBody)
@@ -438,7 +438,7 @@ public class INDORequest {
     }
 
     // 修改密码
-    public static void updatePasswordWithURL(String url,String originPassword,String nePassword, ResultCallBack callback) {
+    public static void updatePasswordWithURL(String url,String originPassword,String newPassword, ResultCallBack callback) {
         // No device_id is sent. The identity fields come from INDOPlatformService.loginResult
         // instead.
         HashMap<String, Object> requestBody = SdkTools.getCommonParams();
@@ -462,7 +462,7 @@ public class INDORequest {
         requestBody.put("username",username);
         requestBody.put("email",email);
         // The new password goes under "password" and the old one under "current_password".
-        requestBody.put("password",nePassword);
+        requestBody.put("password",newPassword);
         requestBody.put("current_password",originPassword);
         requestBody.put("access_token",access_token);
 

@@ -214,7 +214,7 @@ public class INDOPlatformService {
     }
 
     // 初始化 Adjust
-    private static void initAdjustAction(Application application, Boolean isEUuser, boolean ONconsent) {
+    private static void initAdjustAction(Application application, Boolean isEUuser, boolean consentGranted) {
         // Each call registers one more lifecycle listener, so this must run once per process.
         // Otherwise Adjust.onResume and Adjust.onPause fire once per registration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -226,7 +226,7 @@ public class INDOPlatformService {
         if (isEUuser) {
             // Granted consent sends "1" for eea, ad_personalization and ad_user_data and "0" for npa
             // (non-personalized ads). Denied consent keeps eea at "1" and turns the other three.
-            if (ONconsent) {
+            if (consentGranted) {
                 AdjustThirdPartySharing adjustThirdPartySharingTrue = new AdjustThirdPartySharing(null);
 
                 adjustThirdPartySharingTrue.addGranularOption("google_dma", "eea", "1");
@@ -552,22 +552,22 @@ public class INDOPlatformService {
      * 27-character input decodes its first 20 characters in reverse order. Null, empty,
      * shorter-than-7 or undecodable input returns "", never null.
      */
-    public static String spDe(String string) {
-        String s = "";
+    public static String spDe(String encoded) {
+        String decoded = "";
         try {
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(encoded)) {
                 return "";
             }
-            String newString = string.substring(0, string.length() - 7);
-            StringBuffer sb = new StringBuffer(newString);
+            String withoutSuffix = encoded.substring(0, encoded.length() - 7);
+            StringBuffer sb = new StringBuffer(withoutSuffix);
             sb = sb.reverse();
-            byte[] result1 = Base64.decode(sb.toString().replace("\n", "").getBytes(), Base64.DEFAULT);
-            s = new String(result1).replace("\n", "");
+            byte[] decodedBytes = Base64.decode(sb.toString().replace("\n", "").getBytes(), Base64.DEFAULT);
+            decoded = new String(decodedBytes).replace("\n", "");
         } catch (Exception e) {
 
         }
 
-        return s;
+        return decoded;
     }
 
     // 登录接口
@@ -738,9 +738,9 @@ public class INDOPlatformService {
     }
 
 
-    public static void indofunUploadSelectServer(String role_id, String zone_id, String rank_level, String rank_exp, String vip_level, String role_power) {
-        // role_id appears in both the URL path and the body.
-        INDORequest.uploadSelectServerWithURL("roles/" + role_id, role_id, zone_id, rank_level, rank_exp, vip_level, role_power, new INDORequest.ResultCallBack() {
+    public static void indofunUploadSelectServer(String roleId, String roleName, String level, String serverId, String serverName, String additionalParameter) {
+        // roleId appears in both the URL path and the body.
+        INDORequest.uploadSelectServerWithURL("roles/" + roleId, roleId, roleName, level, serverId, serverName, additionalParameter, new INDORequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.d("indofunUploadSelectServer", "indofunUploadSelectServeronSuccess: ===" + result);
@@ -754,8 +754,8 @@ public class INDOPlatformService {
     }
 
 
-    public static void indofunUploadCreateRole(String role_id, String zone_id, String rank_level, String rank_exp, String vip_level) {
-        INDORequest.uploadCreateRoleWithURL("roles", role_id, zone_id, rank_level, rank_exp, vip_level, new INDORequest.ResultCallBack() {
+    public static void indofunUploadCreateRole(String roleId, String roleName, String level, String serverId, String serverName) {
+        INDORequest.uploadCreateRoleWithURL("roles", roleId, roleName, level, serverId, serverName, new INDORequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.d("indofunUploadCreateRole", "indofunUploadCreateRoleonSuccess: ===" + result);

@@ -22,13 +22,13 @@ public class SdkFcmService extends FirebaseMessagingService {
     private static final String TAG = "FirebaseMsgService";
 
     @Override
-    public void onNewToken(String s) {
-        Log.d("onNewToken", "onNewToken: ===> " + s);
+    public void onNewToken(String token) {
+        Log.d("onNewToken", "onNewToken: ===> " + token);
         // Null tokens are skipped. A SecurityException from the upload is dropped, so token
         // refresh never fails.
-        if (s != null) {
+        if (token != null) {
             try {
-                INDOPlatformService.indofunUploadFCMToken(s);
+                INDOPlatformService.indofunUploadFCMToken(token);
             } catch (SecurityException e) {
             }
         }
@@ -44,9 +44,9 @@ public class SdkFcmService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
-            String title = remoteMessage.getNotification().getBody();
+            String messageBody = remoteMessage.getNotification().getBody();
             if (remoteMessage.getNotification().getBody() != null) {
-                sendNotification(title);
+                sendNotification(messageBody);
             }
         }
 
