@@ -163,7 +163,7 @@ public class PayTest extends AppTestCase {
         SdkTools.clearOrderDataToFile(main);
         SdkTools.saveOrderDataToFile(order, "transactions/" + order, new HashMap<>(), main);
         assertEquals(1, SdkTools.arrayDataFile(main).size());
-        assertNull(SdkTools.getDataToFile(main));
+        assertNull(SdkTools.getDataFromFile(main));
     }
 
     @Test

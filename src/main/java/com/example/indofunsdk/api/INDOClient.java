@@ -80,7 +80,7 @@ public class INDOClient {
                     cachedUserAgent = "";
                 }
 
-                String appVersion = SdkTools.getVersionCode(INDOPlatformService.mActivity);
+                String appVersion = SdkTools.getVersionName(INDOPlatformService.mActivity);
                 Request request = new Request.Builder()
                         .url(requestURL)
                         .addHeader("Content-Type", "application/json; charset=UTF-8")
@@ -133,7 +133,7 @@ public class INDOClient {
                 .url(url)
                 .addHeader("Content-Type", "application/json; charset=UTF-8")
                 .addHeader("Accept-Language", SdkDeviceInfoUtil.getLanguage())
-                .addHeader("User-Agent", "IndofunAndroidSDK/" + SdkTools.getVersionCode(INDOPlatformService.mActivity))
+                .addHeader("User-Agent", "IndofunAndroidSDK/" + SdkTools.getVersionName(INDOPlatformService.mActivity))
                 .build();
         Log.d("URL", "SDK版本号=" + SdkConstants.SDK_VERSION + "请求URL==" + requestURL + "=参数==" + mParams);
         client.newCall(request).enqueue(new Callback() {
@@ -161,7 +161,7 @@ public class INDOClient {
                 .url(requestURL)
                 .addHeader("Content-Type", "application/json; charset=UTF-8")
                 .addHeader("Accept-Language", SdkDeviceInfoUtil.getLanguage())
-                .addHeader("User-Agent", "IndofunAndroidSDK/" + SdkTools.getVersionCode(INDOPlatformService.mActivity))
+                .addHeader("User-Agent", "IndofunAndroidSDK/" + SdkTools.getVersionName(INDOPlatformService.mActivity))
                 .delete(body)
                 .build();
         Log.d("URL", "SDK版本号=" + SdkConstants.SDK_VERSION + "请求URL==" + requestURL + "=参数==" + mParams);

@@ -149,8 +149,8 @@ public class SdkDeviceInfoUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (tm.getImei() != null) s = tm.getImei();
             } else {
-                String did = tm.getDeviceId();
-                if (did != null) s = did;
+                String deviceId = tm.getDeviceId();
+                if (deviceId != null) s = deviceId;
             }
         } catch (Exception e) {
         }
@@ -263,8 +263,7 @@ public class SdkDeviceInfoUtil {
 
             Bundle meta = appInfo.metaData;
             if (meta != null) {
-                String referrer = meta.getString("com.indomobi.installReferrer");
-                return referrer;
+                return meta.getString("com.indomobi.installReferrer");
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("MyTag", "Failed to read install referrer", e);

@@ -31,7 +31,7 @@ public class SdkDialogConsentUtils extends Dialog {
      */
     private Context context;
     private TextView titleText;
-    private TextView accountText;
+    private TextView contentText;
     private Button cancel;
     private Button confirm;
     private Dialoglistener backlistener;
@@ -112,8 +112,8 @@ public class SdkDialogConsentUtils extends Dialog {
         cancel.setBackground(drawable);
         confirm.setBackground(drawable);
 
-        accountText = findViewById(SdkResoureUtil.getId(context, "tvContent"));
-        accountText.setText(tipsString);
+        contentText = findViewById(SdkResoureUtil.getId(context, "tvContent"));
+        contentText.setText(tipsString);
 
         titleText = findViewById(SdkResoureUtil.getId(context, "tvTitle"));
         titleText.setText(titleString);

@@ -18,7 +18,7 @@ public class SdkGoogleLogin {
      * Must run before signOut or signInWithGoogle. It asks for an id token for the web client id
      * set at SDK init, and for the email.
      */
-    public void GoogleSignInHelper(Activity activity) {
+    public void initGoogleSignIn(Activity activity) {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(SdkConstants.DEFAULT_WEB_CLIENT_ID)
                 .requestEmail()

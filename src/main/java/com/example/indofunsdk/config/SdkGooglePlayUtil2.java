@@ -73,7 +73,7 @@ public class SdkGooglePlayUtil2 {
     // public callback interface
     public interface OnPurchaseListener {
         // server notification result path
-        void onPurchaseSuccess(String tranURL, String orderId, String purchaseToken, HashMap<String, java.lang.Object> payloadData, boolean retry);
+        void onPurchaseSuccess(String tranURL, String orderId, String purchaseToken, HashMap<String, Object> payloadData, boolean retry);
 
         // purchases error / cancellation, code semantics are flexible
         void onPurchaseError(int responseCode);
@@ -257,7 +257,7 @@ public class SdkGooglePlayUtil2 {
         }
 
         // ------------------- 构造待消耗/上保存的 payload -------------------
-        final HashMap<String, java.lang.Object> payload = new HashMap<>();
+        final HashMap<String, Object> payload = new HashMap<>();
         // 使用正确的 platformOrderId 来命名 tranURL
         final String tranURL = "transactions/" + platformOrderId;
         payload.put("platformOrderId", platformOrderId); // 额外保存以备重试
@@ -317,7 +317,7 @@ public class SdkGooglePlayUtil2 {
     // 6) consume（指数退避重试）
     // -----------------------
 
-    private void consumeWithRetry(final String purchaseToken, final int attempt, final HashMap<String, java.lang.Object> payload) {
+    private void consumeWithRetry(final String purchaseToken, final int attempt, final HashMap<String, Object> payload) {
         ConsumeParams consumeParams = ConsumeParams.newBuilder()
                 .setPurchaseToken(purchaseToken)
                 .build();
@@ -353,7 +353,7 @@ public class SdkGooglePlayUtil2 {
     // 7) 服务器通知（通过 INDORequest）
     // -----------------------
 
-    private void notifyServerAndCleanup(final String purchaseToken, final HashMap<String, java.lang.Object> payload) {
+    private void notifyServerAndCleanup(final String purchaseToken, final HashMap<String, Object> payload) {
         // 服务器通知需要 platformOrderId，它已经存储在 payload 中
         String platformOrderId = (String) payload.get("platformOrderId");
 
@@ -507,16 +507,16 @@ public class SdkGooglePlayUtil2 {
     private void retryPendingServerNotifications() {
         // Each stored entry maps a purchase token to a map holding "tranURL" and "paloadData".
         // Entries missing either key are skipped.
-        ArrayList<HashMap<String, java.lang.Object>> ary = SdkTools.arrayDataFile(getActivitySafe());
-        if (ary == null || ary.isEmpty()) return;
-        for (int idx = 0; idx < ary.size(); idx++) {
-            HashMap<String, java.lang.Object> map = ary.get(idx);
+        ArrayList<HashMap<String, Object>> orders = SdkTools.arrayDataFile(getActivitySafe());
+        if (orders == null || orders.isEmpty()) return;
+        for (int idx = 0; idx < orders.size(); idx++) {
+            HashMap<String, Object> map = orders.get(idx);
             for (String purchaseToken : map.keySet()) {
                 Object valueObj = map.get(purchaseToken);
                 if (!(valueObj instanceof HashMap)) continue;
-                HashMap<String, java.lang.Object> value = (HashMap<String, java.lang.Object>) valueObj;
+                HashMap<String, Object> value = (HashMap<String, Object>) valueObj;
                 String tranURL = (String) value.get("tranURL");
-                HashMap<String, java.lang.Object> payload = (HashMap<String, java.lang.Object>) value.get("paloadData");
+                HashMap<String, Object> payload = (HashMap<String, Object>) value.get("paloadData");
                 if (tranURL == null || payload == null) continue;
                 // On success the file is reread and the entry at this captured index is removed.
                 final int index = idx;
@@ -524,7 +524,7 @@ public class SdkGooglePlayUtil2 {
                 INDORequest.iosNotificationWithURL(tranURL, payload, new INDORequest.ResultCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        ArrayList<HashMap<String, java.lang.Object>> current = SdkTools.arrayDataFile(getActivitySafe());
+                        ArrayList<HashMap<String, Object>> current = SdkTools.arrayDataFile(getActivitySafe());
                         if (current != null && index < current.size()) {
                             current.remove(index);
                             SdkTools.saveArrayDataToFile(current, getActivitySafe());
@@ -549,14 +549,14 @@ public class SdkGooglePlayUtil2 {
     }
 
     private void removeSavedOrder(String purchaseToken) {
-        ArrayList<HashMap<String, java.lang.Object>> ary = SdkTools.arrayDataFile(getActivitySafe());
-        if (ary == null || ary.isEmpty()) return;
+        ArrayList<HashMap<String, Object>> orders = SdkTools.arrayDataFile(getActivitySafe());
+        if (orders == null || orders.isEmpty()) return;
         // Only the first entry containing the token is removed.
-        for (int i = 0; i < ary.size(); i++) {
-            HashMap<String, java.lang.Object> m = ary.get(i);
+        for (int i = 0; i < orders.size(); i++) {
+            HashMap<String, Object> m = orders.get(i);
             if (m.containsKey(purchaseToken)) {
-                ary.remove(i);
-                SdkTools.saveArrayDataToFile(ary, getActivitySafe());
+                orders.remove(i);
+                SdkTools.saveArrayDataToFile(orders, getActivitySafe());
                 break;
             }
         }

@@ -58,24 +58,24 @@ public class SdkHeartbeatUtil {
         if (isRunning) {
             return;
         }
-        String uniqueDeviceId = "";
+        String userId = "";
         String session_Id = "";
         String access_Token = "";
         try {
             if (INDOPlatformService.loginResult != null && INDOPlatformService.loginResult.getData() != null) {
-                uniqueDeviceId = INDOPlatformService.loginResult.getData().getUser_id();
+                userId = INDOPlatformService.loginResult.getData().getUser_id();
                 session_Id = INDOPlatformService.loginResult.getData().getSession_id();
                 access_Token = INDOPlatformService.loginResult.getData().getAccess_token();
             }
         }  catch (SecurityException e) {
         }
 
-        if (uniqueDeviceId == null || session_Id == null || access_Token == null) return;
-        if (uniqueDeviceId.isEmpty() || session_Id.isEmpty() || access_Token.isEmpty()) return;
+        if (userId == null || session_Id == null || access_Token == null) return;
+        if (userId.isEmpty() || session_Id.isEmpty() || access_Token.isEmpty()) return;
         this.session_Id = session_Id;
         this.access_Token = access_Token;
         isRunning = true;
-        Log.d(TAG, "启动心跳: userId=" + uniqueDeviceId);
+        Log.d(TAG, "启动心跳: userId=" + userId);
         startTimer();
     }
 

@@ -59,9 +59,9 @@ public class SdkNetworkUtils {
                 case TelephonyManager.NETWORK_TYPE_HSPA:
                 case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3g";
-                case 13: // LTE
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4g";
-                case 20: // NR
+                case TelephonyManager.NETWORK_TYPE_NR:
                     return "5g";
                 // Other radio types, such as HSDPA or CDMA, report the generic "mobile".
                 default:

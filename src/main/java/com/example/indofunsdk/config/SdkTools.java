@@ -40,15 +40,15 @@ public class SdkTools {
      * Returns versionName, not the numeric version code, e.g. "1.2.3". Falls back to "0" if the
      * package lookup fails.
      */
-    public static String getVersionCode(Context context){
+    public static String getVersionName(Context context){
         PackageManager packageManager = context.getPackageManager();
-        String versionCode="0";
+        String versionName="0";
         try {
-            versionCode =packageManager.getPackageInfo(context.getPackageName(),0 ).versionName;
+            versionName =packageManager.getPackageInfo(context.getPackageName(),0 ).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
 
@@ -244,7 +244,7 @@ public class SdkTools {
     }
 
     // 获取文件数据
-    public static HashMap<String, Object> getDataToFile(Activity activity) {
+    public static HashMap<String, Object> getDataFromFile(Activity activity) {
         // Stays null when the file is missing or unreadable, or holds the order list instead of a map.
         HashMap<String, Object> dict = null;
         try (FileInputStream fis = activity.openFileInput("OrderInfor.plist");

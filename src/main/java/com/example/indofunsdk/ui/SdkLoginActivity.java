@@ -92,7 +92,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         look_psw_image = (ImageView) findViewById(R.id.look_psw_image);
         login_account_textview = findViewById(R.id.login_account_textview);
         libGoogleLogin = new SdkGoogleLogin();
-        libGoogleLogin.GoogleSignInHelper(this);
+        libGoogleLogin.initGoogleSignIn(this);
         facebookLogin = new SdkFacebookLogin(this, this);
         getdata = SdkPreferencesUtils.getSelectBean(this, "INDO_ACCOUNT_INFO_LIST");
         if (getdata != null && !getdata.isEmpty()) {
