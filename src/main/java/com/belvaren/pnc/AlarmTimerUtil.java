@@ -17,9 +17,9 @@ public class AlarmTimerUtil {
      * The trigger time is an absolute wall-clock time in epoch milliseconds, because RTC_WAKEUP is
      * used. notifyId is the request code that tells alarms apart.
      */
-    public static void setAlarmTimer(Context context, int notifyId, long delayRealtimeMillis, String receiverPath, Map<String, Serializable> extras) {
+    public static void setAlarmTimer(Context context, int notifyId, long triggerAtMillis, String action, Map<String, Serializable> extras) {
             Intent intent = new Intent();
-            intent.setAction(receiverPath);
+            intent.setAction(action);
             // Package-scoped, so the alarm reaches the unexported AlarmService.
             intent.setPackage(context.getPackageName());
             if (extras != null){
@@ -44,7 +44,7 @@ public class AlarmTimerUtil {
                 pendingIntent = PendingIntent.getService(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delayRealtimeMillis, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
             Log.i(LOG_TAG, "setAlarmTimer :" + notifyId);
     }
 
@@ -52,11 +52,11 @@ public class AlarmTimerUtil {
      * The action, package, request code and service type must match setAlarmTimer for cancel to
      * find the same PendingIntent.
      */
-    public static void cancelAlarmTimer(Context context, String receiverPath, int notifyId) {
+    public static void cancelAlarmTimer(Context context, String action, int notifyId) {
         Log.i(LOG_TAG, "cancelAlarmTimer :" + notifyId);
 
         Intent intent = new Intent();
-        intent.setAction(receiverPath);
+        intent.setAction(action);
         intent.setPackage(context.getPackageName());
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -77,11 +77,11 @@ public class AlarmTimerUtil {
      * This matches only alarms created with getBroadcast, never the service alarms that
      * setAlarmTimer creates.
      */
-    public static void cancelAlarmTimerBroadcast(Context context, String receiverPath, int notifyId) {
+    public static void cancelAlarmTimerBroadcast(Context context, String action, int notifyId) {
         Log.i(LOG_TAG, "cancelAlarmTimer :" + notifyId);
 
         Intent intent = new Intent();
-        intent.setAction(receiverPath);
+        intent.setAction(action);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent;

@@ -53,19 +53,19 @@ public class GooglePayMain {
                 MainActivity.activityContext.mapQuery.clear();
                 Map<String, Map<String, String>> dataListMap = new HashMap<>();
                 for (int i = 0; i <list.size() ; i++) {
-                    Map <String, String> aa = new HashMap<>();
-                    aa.put("productid",list.get(i).getProductId());
-                    aa.put("PayCurrency",list.get(i).getOneTimePurchaseOfferDetails().getPriceCurrencyCode());//货币类型
+                    Map <String, String> productInfo = new HashMap<>();
+                    productInfo.put("productid",list.get(i).getProductId());
+                    productInfo.put("PayCurrency",list.get(i).getOneTimePurchaseOfferDetails().getPriceCurrencyCode());//货币类型
                     // Prices are in micros. For example, 0.99 in the store currency is sent as
                     // "990000".
-                    aa.put("PayAmount",String.valueOf(list.get(i).getOneTimePurchaseOfferDetails().getPriceAmountMicros()));//金额
-                    aa.put("FormattedPrice",String.valueOf(list.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice()));//格式化过的价格
-                    aa.put("AllString",String.valueOf(list.get(i).toString()));
+                    productInfo.put("PayAmount",String.valueOf(list.get(i).getOneTimePurchaseOfferDetails().getPriceAmountMicros()));//金额
+                    productInfo.put("FormattedPrice",String.valueOf(list.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice()));//格式化过的价格
+                    productInfo.put("AllString",String.valueOf(list.get(i).toString()));
                     // The JSON for Unity is keyed by list position ("0", "1", ...), not by product
                     // id.
-                    dataListMap.put(String.valueOf(i),aa);
+                    dataListMap.put(String.valueOf(i),productInfo);
 
-                    MainActivity.activityContext.mapQuery.put(list.get(i).getProductId(),aa);
+                    MainActivity.activityContext.mapQuery.put(list.get(i).getProductId(),productInfo);
                 }
                 JSONObject jsonObject = new JSONObject(dataListMap);
 
@@ -99,14 +99,14 @@ public class GooglePayMain {
                 MainActivity.activityContext.mapQuery.clear();
                 Map<String, Map<String, String>> dataListMap = new HashMap<>();
                 for (int i = 0; i <list.size() ; i++) {
-                    Map <String, String> aa = new HashMap<>();
-                    aa.put("productid",list.get(i).getSku());
-                    aa.put("PayCurrency",list.get(i).getPriceCurrencyCode());//货币类型
-                    aa.put("PayAmount",String.valueOf(list.get(i).getPriceAmountMicros()));//金额
-                    aa.put("FormattedPrice",String.valueOf(list.get(i).getPrice()));//格式化过的价格
-                    aa.put("AllString",String.valueOf(list.get(i).toString()));
-                    dataListMap.put(String.valueOf(i),aa);
-                    MainActivity.activityContext.mapQuery.put(list.get(i).getSku(),aa);
+                    Map <String, String> productInfo = new HashMap<>();
+                    productInfo.put("productid",list.get(i).getSku());
+                    productInfo.put("PayCurrency",list.get(i).getPriceCurrencyCode());//货币类型
+                    productInfo.put("PayAmount",String.valueOf(list.get(i).getPriceAmountMicros()));//金额
+                    productInfo.put("FormattedPrice",String.valueOf(list.get(i).getPrice()));//格式化过的价格
+                    productInfo.put("AllString",String.valueOf(list.get(i).toString()));
+                    dataListMap.put(String.valueOf(i),productInfo);
+                    MainActivity.activityContext.mapQuery.put(list.get(i).getSku(),productInfo);
                 }
                 JSONObject jsonObject = new JSONObject(dataListMap);
 
@@ -156,17 +156,17 @@ public class GooglePayMain {
         public void onServerconfirm(Purchase purchase) {
             Log.e(TAG, "服务器验证，处理自己的业务逻辑~~~" );
             GoogleBillingListener.super.onServerconfirm(purchase);
-            Map <String, String> aa = new HashMap<>();
-            aa.put("PackageName",purchase.getPackageName());
-            aa.put("OrderId", purchase.getOrderId());
+            Map <String, String> purchaseInfo = new HashMap<>();
+            purchaseInfo.put("PackageName",purchase.getPackageName());
+            purchaseInfo.put("OrderId", purchase.getOrderId());
             // Only the first product id of the purchase is reported.
-            aa.put("Sku", purchase.getProducts().get(0));//商品id
-            aa.put("Num", PayAmount);//金额
-            aa.put("Token", purchase.getPurchaseToken());
-            aa.put("Code",PayCurrency);//货币类型 国际标准
-            aa.put("playerId", purchase.getAccountIdentifiers().getObfuscatedAccountId());//游戏内角色id
-            aa.put("serverOrderId", purchase.getAccountIdentifiers().getObfuscatedProfileId());//服务器订单id
-            JSONObject jsonObject = new JSONObject(aa);
+            purchaseInfo.put("Sku", purchase.getProducts().get(0));//商品id
+            purchaseInfo.put("Num", PayAmount);//金额
+            purchaseInfo.put("Token", purchase.getPurchaseToken());
+            purchaseInfo.put("Code",PayCurrency);//货币类型 国际标准
+            purchaseInfo.put("playerId", purchase.getAccountIdentifiers().getObfuscatedAccountId());//游戏内角色id
+            purchaseInfo.put("serverOrderId", purchase.getAccountIdentifiers().getObfuscatedProfileId());//服务器订单id
+            JSONObject jsonObject = new JSONObject(purchaseInfo);
             UnityPlayer.UnitySendMessage("Msdk", "GooglePaySuccessResult",jsonObject.toString());
         }
 
@@ -177,19 +177,19 @@ public class GooglePayMain {
          */
         public void onServerconfirmBySupply(Purchase purchase) {
             Log.e(TAG, "补单服务器验证，处理自己的业务逻辑~~~" );
-            Map <String, String> aa = new HashMap<>();
-            aa.put("PackageName",purchase.getPackageName());
-            aa.put("OrderId", purchase.getOrderId());
-            aa.put("Sku", purchase.getProducts().get(0));//商品id
+            Map <String, String> purchaseInfo = new HashMap<>();
+            purchaseInfo.put("PackageName",purchase.getPackageName());
+            purchaseInfo.put("OrderId", purchase.getOrderId());
+            purchaseInfo.put("Sku", purchase.getProducts().get(0));//商品id
             // Price and currency come from mapQuery, so OnQueryProductInfo must already have
             // loaded this product id. If the id is missing, get returns null and the chained get
             // throws.
-            aa.put("Num", GetPayAmountByProductid(purchase.getProducts().get(0)));//金额
-            aa.put("Token", purchase.getPurchaseToken());
-            aa.put("Code",GetPayPayCurrencyByProductid(purchase.getProducts().get(0)));//货币类型 国际标准
-            aa.put("playerId", purchase.getAccountIdentifiers().getObfuscatedAccountId());//游戏内角色id
-            aa.put("serverOrderId", purchase.getAccountIdentifiers().getObfuscatedProfileId());//服务器订单id
-            JSONObject jsonObject = new JSONObject(aa);
+            purchaseInfo.put("Num", GetPayAmountByProductid(purchase.getProducts().get(0)));//金额
+            purchaseInfo.put("Token", purchase.getPurchaseToken());
+            purchaseInfo.put("Code",GetPayPayCurrencyByProductid(purchase.getProducts().get(0)));//货币类型 国际标准
+            purchaseInfo.put("playerId", purchase.getAccountIdentifiers().getObfuscatedAccountId());//游戏内角色id
+            purchaseInfo.put("serverOrderId", purchase.getAccountIdentifiers().getObfuscatedProfileId());//服务器订单id
+            JSONObject jsonObject = new JSONObject(purchaseInfo);
             UnityPlayer.UnitySendMessage("Msdk", "GooglePaySupplyStart",jsonObject.toString());
         }
         /**

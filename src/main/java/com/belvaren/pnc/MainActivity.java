@@ -1,5 +1,7 @@
 package com.belvaren.pnc;
 
+import static com.belvaren.pnc.GameConfigs.LOG_TAG;
+
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
@@ -13,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -93,13 +96,13 @@ public class MainActivity extends UnityPlayerActivity {
         CheckFireBaseToken();
         // The instance is created only when the manifest flag is true. The Send methods recheck
         // the same flag before touching it.
-        if (GetAnalyticsLock()) {
+        if (IsAnalyticsEnabled()) {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         }
         GoogleBillingManager.getInstance().createClient(this);
         GetAnalytics();
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             OpenPermission(Manifest.permission.POST_NOTIFICATIONS);
         }
 
@@ -199,20 +202,20 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * True means analytics is enabled. Throws if the app's own package cannot be found.
      */
-    private boolean GetAnalyticsLock() {
+    private boolean IsAnalyticsEnabled() {
         ApplicationInfo appInfo = null;
         String name = "AnalyticsEnabled";
         PackageManager pm = getPackageManager();
         String packageName = getPackageName();
-        boolean locked = false;
+        boolean enabled = false;
         try {
             appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
-            locked = metaData.getBoolean(name);
+            enabled = metaData.getBoolean(name);
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
-        return locked;
+        return enabled;
     }
 
     @Override
@@ -266,22 +269,22 @@ public class MainActivity extends UnityPlayerActivity {
         // Must run before nfIds.clear(), because CancelALARM walks that list.
         CancelALARM();
         nfIds.clear();
-        Log.i("UNITY_CONQUER", "cancelAll");
+        Log.i(LOG_TAG, "cancelAll");
     }
 
     public void CancelALARM() {
         for (int i = 0; i < nfIds.size(); i++) {
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-            int mId = nfIds.get(i);
+            int notifyId = nfIds.get(i);
             // PendingIntents match on component and request code, not extras. This intent without
             // extras therefore finds the one NotificationScheduler created, and on API 31+ its
             // flags mirror the scheduler's.
             Intent intent = new Intent(this, NotificationReceiver.class);
             PendingIntent pi;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pi = PendingIntent.getBroadcast(this, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pi = PendingIntent.getBroadcast(this, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pi = PendingIntent.getBroadcast(this, mId, intent, 0);
+                pi = PendingIntent.getBroadcast(this, notifyId, intent, 0);
             }
             am.cancel(pi);
 
@@ -289,11 +292,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     }
 
-    public void AddLocalNotification(String Title, String str, long localNotificationTime) {
-        String title = Title;
-
-        String contentText = str;
-
+    public void AddLocalNotification(String title, String contentText, long localNotificationTime) {
         NotificationScheduler.scheduleNotification(this, notificationId, localNotificationTime, title, contentText);
         // Recorded so ClearLocalNotifications can cancel it. Alarms from the four-argument
         // overload are not recorded here and are cancelled only through
@@ -302,12 +301,8 @@ public class MainActivity extends UnityPlayerActivity {
         notificationId++;
     }
 
-    public void AddLocalNotification(String Title, String str, long localNotificationTime, int notifyId) {
-
-        String title = Title;
-
-        String contentText = str;
-        Log.i("UNITY_CONQUER", "" + notifyId + " " + title + " " + contentText + " " + localNotificationTime);
+    public void AddLocalNotification(String title, String contentText, long localNotificationTime, int notifyId) {
+        Log.i(LOG_TAG, "" + notifyId + " " + title + " " + contentText + " " + localNotificationTime);
         Map<String, Serializable> data = new HashMap<>();
         data.put("KEY_NOTIFY_ID", notifyId);
         data.put("KEY_NOTIFY_TITLE", title);
@@ -323,13 +318,12 @@ public class MainActivity extends UnityPlayerActivity {
      */
     private static final String TIMER_ACTION = "TIMER_ACTION";
 
-    public void DeleteLocalNotificationById(int id) {
-        int notificationId = id;
-        Log.i("UNITY_CONQUER", "notificationid ====" + notificationId);
+    public void DeleteLocalNotificationById(int notifyId) {
+        Log.i(LOG_TAG, "notificationid ====" + notifyId);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.cancel(notificationId);
+        manager.cancel(notifyId);
 
-        AlarmTimerUtil.cancelAlarmTimer(this, TIMER_ACTION, notificationId);
+        AlarmTimerUtil.cancelAlarmTimer(this, TIMER_ACTION, notifyId);
     }
 
     public void CheckFireBaseToken() {
@@ -353,7 +347,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void SendFirebaseAnalytics(String eventName) {
-        if (GetAnalyticsLock()) {
+        if (IsAnalyticsEnabled()) {
             Bundle bundle = new Bundle();
             bundle.putString("image_name", "测试文本");
             // Every event carries the same fixed image_name parameter.
@@ -361,17 +355,17 @@ public class MainActivity extends UnityPlayerActivity {
         }
     }
 
-    public void SendFirebaseAnalyticsForPurchase(String itemId, String price, String goodsTxt, String currencyCode) {
-        if (GetAnalyticsLock()) {
+    public void SendFirebaseAnalyticsForPurchase(String itemId, String price, String quantity, String currencyCode) {
+        if (IsAnalyticsEnabled()) {
             Bundle bundle = new Bundle();
 
             bundle.putString(FirebaseAnalytics.Param.AFFILIATION, "Google Store");
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, currencyCode);
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
-            // price must parse as a decimal such as "4.99", and goodsTxt as a whole number such as
+            // price must parse as a decimal such as "4.99", and quantity as a whole number such as
             // "2". Anything else throws NumberFormatException before the event is logged.
             bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(price));
-            bundle.putLong(FirebaseAnalytics.Param.QUANTITY, Long.parseLong(goodsTxt));
+            bundle.putLong(FirebaseAnalytics.Param.QUANTITY, Long.parseLong(quantity));
 
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
         }
@@ -381,11 +375,11 @@ public class MainActivity extends UnityPlayerActivity {
         // Links to this app's notification settings.
         Intent intent = new Intent();
         // The first two extras serve releases before API 26; the third serves API 26 and later.
-        intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+        intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra("app_package", context.getPackageName());
         intent.putExtra("app_uid", context.getApplicationInfo().uid);
         // for Android 8 and above
-        intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         context.startActivity(intent);
     }
 

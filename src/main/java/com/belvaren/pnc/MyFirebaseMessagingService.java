@@ -46,10 +46,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             // Title may be null; only a missing body suppresses the notification.
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
-            String str = remoteMessage.getNotification().getBody();
+            String body = remoteMessage.getNotification().getBody();
             String title = remoteMessage.getNotification().getTitle();
             if (remoteMessage.getNotification().getBody() != null) {
-                sendNotification(title, str);
+                sendNotification(title, body);
             }
         }
     }
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The token reaches only a running activity. If none exists it is dropped here and fetched
         // again by CheckFireBaseToken on the next onCreate.
-        sendRegistrationToServer(token);
+        sendTokenToActivity(token);
     }
 
     private void handleNow() {
@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      *
      * @param token The new token.
      */
-    private void sendRegistrationToServer(String token) {
+    private void sendTokenToActivity(String token) {
         if(MainActivity.activityContext != null) {
             MainActivity.activityContext.SetToken(token);
         }

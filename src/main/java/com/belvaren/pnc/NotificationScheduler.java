@@ -1,5 +1,7 @@
 package com.belvaren.pnc;
 
+import static com.belvaren.pnc.GameConfigs.LOG_TAG;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -32,7 +34,7 @@ public class NotificationScheduler {
         }
 
         // 设置在指定的时间触发通知
-        Log.i("UNITY_CONQUER","notification  time : " + triggerTime);
+        Log.i(LOG_TAG,"notification  time : " + triggerTime);
         // set() is inexact since API 19, so delivery can come later than triggerTime. An alarm
         // with the same PendingIntent replaces the earlier one.
         alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);

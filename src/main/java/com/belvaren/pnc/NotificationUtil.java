@@ -1,5 +1,7 @@
 package com.belvaren.pnc;
 
+import static com.belvaren.pnc.GameConfigs.LOG_TAG;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -19,7 +21,7 @@ public class NotificationUtil {
         if (context == null || title == null || contentText == null) {
             return;
         }
-        Log.i("UNITY_CONQUER","notifyByAlarmByReceiver :");
+        Log.i(LOG_TAG,"notifyByAlarmByReceiver :");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationUtil.notifyMsg(context, title, contentText, notifyId, System.currentTimeMillis(), notificationManager);
     }
@@ -33,7 +35,7 @@ public class NotificationUtil {
         if (time <= 0) {
             return;
         }
-        Log.i("UNITY_CONQUER","notifyMsg :" + id + " " + title);
+        Log.i(LOG_TAG,"notifyMsg :" + id + " " + title);
         Intent intent = new Intent(context, LaunchActivity.class);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ) {
@@ -59,7 +61,7 @@ public class NotificationUtil {
                     .setOngoing(false);
 
             builder.setWhen(System.currentTimeMillis());
-            Log.i("UNITY_CONQUER", "SDK_INT :" + Build.VERSION.SDK_INT);
+            Log.i(LOG_TAG, "SDK_INT :" + Build.VERSION.SDK_INT);
             // The icon switch is at API 33 here, while MyFirebaseMessagingService switches at API
             // 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -1,5 +1,7 @@
 package com.belvaren.pnc;
 
+import static com.belvaren.pnc.GameConfigs.LOG_TAG;
+
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -36,7 +38,7 @@ public class UACommunication
 
 	public void Log(String log)
 	{
-		Log.i("UNITY_CONQUER", log);
+		Log.i(LOG_TAG, log);
 	}
 
 	// 复制到粘贴板
@@ -145,9 +147,9 @@ public class UACommunication
 			msg.put( "openId" , openid );
 			msg.put( "provider" , provider );
 		} catch ( JSONException e ) {
-			Log.e( "UNITY_CONQUER" , e.toString() );
+			Log.e( LOG_TAG , e.toString() );
 		}
-		Log.e( "UNITY_CONQUER" , "loginSuccess openId:" + openid + " provider:" + provider );
+		Log.e( LOG_TAG , "loginSuccess openId:" + openid + " provider:" + provider );
 		UnityPlayer.UnitySendMessage( UNITY_OBJECT_NAME , "LoginRt" , msg.toString() );
 	}
 
@@ -179,7 +181,7 @@ public class UACommunication
 				MainActivity.activityContext.startActivity(intent);
 			}
 		} catch (Exception e) {
-			Log.e("UNITY_CONQUER", e.getMessage());
+			Log.e(LOG_TAG, e.getMessage());
 		}
 	}
 
@@ -189,8 +191,7 @@ public class UACommunication
 
 	public static boolean isNoticationEnabled() {
 		// Whether the app may post notifications, as the system's app settings show it.
-		boolean enabled = MainActivity.activityContext.getSystemService(NotificationManager.class).areNotificationsEnabled();
-		return enabled;
+		return MainActivity.activityContext.getSystemService(NotificationManager.class).areNotificationsEnabled();
 	}
 
 	public static void openAppSetting() {
@@ -199,11 +200,11 @@ public class UACommunication
 			// If the app details screen cannot be opened, the general settings screen opens
 			// instead. That fallback start is not itself guarded.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.fromParts("package", MainActivity.activityContext.getPackageName(), null));
 			MainActivity.activityContext.startActivity(intent);
 		} catch (Exception e) {
-			Intent intent = new Intent("android.settings.SETTINGS");
+			Intent intent = new Intent(Settings.ACTION_SETTINGS);
 			MainActivity.activityContext.startActivity(intent);
 		}
 	}
@@ -233,8 +234,8 @@ public class UACommunication
 	}
 
 	// Firebase 上报支付事件
-	public static void SendFirePurchaseEvent(String transactionId, String itemId, String itemName, String value) {
-		MainActivity.activityContext.SendFirebaseAnalyticsForPurchase(transactionId, itemId, itemName, value);
+	public static void SendFirePurchaseEvent(String itemId, String price, String quantity, String currencyCode) {
+		MainActivity.activityContext.SendFirebaseAnalyticsForPurchase(itemId, price, quantity, currencyCode);
 	}
 
 	public static void DoVKLogin() {
@@ -276,7 +277,7 @@ public class UACommunication
 				JSONObject jsonObj = new JSONObject(userInfo);
 				Iterator keys = jsonObj.keys();
 				while(keys.hasNext()){
-					String key = String.valueOf(keys.next()).toString();
+					String key = String.valueOf(keys.next());
 					String value = jsonObj.get(key).toString();
 					param.put(key, value);
 				}
@@ -297,7 +298,7 @@ public class UACommunication
 				JSONObject jsonObj = new JSONObject(eventParams);
 				Iterator keys = jsonObj.keys();
 				while(keys.hasNext()){
-					String key = String.valueOf(keys.next()).toString();
+					String key = String.valueOf(keys.next());
 					String value = jsonObj.get(key).toString();
 					param.put(key, value);
 				}
