@@ -1,10 +1,10 @@
 package com.example.indofunsdk.callback;
 
 /**
- * Receives login outcomes. On success it passes the access_token and the indouid.
+ * Receives login outcomes. On success it passes the indouid and the access_token.
  */
 public interface LogincallBack {
 
-    public void onLoginCancel(Boolean str);
-    public void onLoginSuccess(String access_token, String indouid);
+    public void onLoginCancel(Boolean cancelled);
+    public void onLoginSuccess(String indouid, String access_token);
 }

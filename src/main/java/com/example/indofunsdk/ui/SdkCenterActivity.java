@@ -25,9 +25,9 @@ public class SdkCenterActivity extends SdkBaseActivity {
     @Override
     public void initViews() {
         centerActivity = this;
-        close_image = (ImageView) findViewById(R.id.close_image);
-        profile_button = (TextView) findViewById(R.id.profile_button);
-        logout_button = (TextView) findViewById(R.id.logout_button);
+        close_image = findViewById(R.id.close_image);
+        profile_button = findViewById(R.id.profile_button);
+        logout_button = findViewById(R.id.logout_button);
     }
 
     @Override

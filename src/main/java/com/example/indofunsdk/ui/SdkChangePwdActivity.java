@@ -29,14 +29,14 @@ public class SdkChangePwdActivity extends SdkBaseActivity {
 
     @Override
     public void initViews() {
-        back_image = (ImageView) findViewById(R.id.back_image);
-        change_look_psw_image = (ImageView) findViewById(R.id.change_look_psw_image);
-        change_look_psw1_image = (ImageView) findViewById(R.id.change_look_psw1_image);
-        change_look_psw2_image = (ImageView) findViewById(R.id.change_look_psw2_image);
-        change_input_password = (EditText) findViewById(R.id.change_input_password);
-        change_input_password1 = (EditText) findViewById(R.id.change_input_password1);
-        change_input_password2 = (EditText) findViewById(R.id.change_input_password2);
-        change_submit_button = (TextView) findViewById(R.id.change_submit_button);
+        back_image = findViewById(R.id.back_image);
+        change_look_psw_image = findViewById(R.id.change_look_psw_image);
+        change_look_psw1_image = findViewById(R.id.change_look_psw1_image);
+        change_look_psw2_image = findViewById(R.id.change_look_psw2_image);
+        change_input_password = findViewById(R.id.change_input_password);
+        change_input_password1 = findViewById(R.id.change_input_password1);
+        change_input_password2 = findViewById(R.id.change_input_password2);
+        change_submit_button = findViewById(R.id.change_submit_button);
     }
 
     @Override

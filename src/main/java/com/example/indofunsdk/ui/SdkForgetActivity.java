@@ -27,9 +27,9 @@ public class SdkForgetActivity extends SdkBaseActivity {
 
     @Override
     public void initViews() {
-        back_image = (ImageView) findViewById(R.id.back_image);
-        input_email = (EditText) findViewById(R.id.input_email);
-        submit_button = (TextView) findViewById(R.id.submit_button);
+        back_image = findViewById(R.id.back_image);
+        input_email = findViewById(R.id.input_email);
+        submit_button = findViewById(R.id.submit_button);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.example.indofunsdk.api.INDORequest;
 import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.base.SdkBaseActivity;
 import com.example.indofunsdk.callback.RemoveUserinfoListner;
+import com.example.indofunsdk.config.SdkConstants;
 import com.example.indofunsdk.config.SdkEventsUtil;
 import com.example.indofunsdk.config.SdkFacebookLogin;
 import com.example.indofunsdk.config.SdkGoogleLogin;
@@ -47,7 +48,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
     private ImageView select_account_rl;
     private ImageView look_psw_image;
     private boolean isHide = true;
-    private boolean isOpen = true;
+    private boolean isDropdownClosed = true;
     private SdkPopupWindow mPopupWindow;
     private View login_account_textview;
     private EditText userName;
@@ -76,27 +77,27 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
     @Override
     public void initViews() {
         loginActivity = this;
-        userName = (EditText) findViewById(R.id.input_username);
-        passWord = (EditText) findViewById(R.id.input_password);
+        userName = findViewById(R.id.input_username);
+        passWord = findViewById(R.id.input_password);
         passWord.setTypeface(Typeface.DEFAULT);
 
 
-        guest_login = (TextView) findViewById(R.id.guest_login);
-        register_button = (TextView) findViewById(R.id.register_button);
-        login_button = (TextView) findViewById(R.id.login_button);
-        login_facebook = (TextView) findViewById(R.id.login_facebook);
-        login_google = (TextView) findViewById(R.id.login_google);
-        forget_password = (TextView) findViewById(R.id.forget_password);
-        or_login = (TextView) findViewById(R.id.or_login);
-        select_account_rl = (ImageView) findViewById(R.id.select_account_rl);
-        look_psw_image = (ImageView) findViewById(R.id.look_psw_image);
+        guest_login = findViewById(R.id.guest_login);
+        register_button = findViewById(R.id.register_button);
+        login_button = findViewById(R.id.login_button);
+        login_facebook = findViewById(R.id.login_facebook);
+        login_google = findViewById(R.id.login_google);
+        forget_password = findViewById(R.id.forget_password);
+        or_login = findViewById(R.id.or_login);
+        select_account_rl = findViewById(R.id.select_account_rl);
+        look_psw_image = findViewById(R.id.look_psw_image);
         login_account_textview = findViewById(R.id.login_account_textview);
         libGoogleLogin = new SdkGoogleLogin();
         libGoogleLogin.initGoogleSignIn(this);
         facebookLogin = new SdkFacebookLogin(this, this);
-        getdata = SdkPreferencesUtils.getSelectBean(this, "INDO_ACCOUNT_INFO_LIST");
-        if (getdata != null && !getdata.isEmpty()) {
-            SdkAccountInfo info = getdata.get(0);
+        savedAccounts = SdkPreferencesUtils.getSelectBean(this, "INDO_ACCOUNT_INFO_LIST");
+        if (savedAccounts != null && !savedAccounts.isEmpty()) {
+            SdkAccountInfo info = savedAccounts.get(0);
             cacheaccount = info.getAccount();
             cachepsw = info.getPassword();
             if (!TextUtils.isEmpty(cacheaccount)) {
@@ -108,7 +109,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
             }
         }
 
-        mPopupWindow = new SdkPopupWindow(this, getdata, itemClickListener, removeUserinfoListner);
+        mPopupWindow = new SdkPopupWindow(this, savedAccounts, itemClickListener, removeUserinfoListner);
         mPopupWindow.setOnDismissListener(dismissListener);
 
         try {
@@ -120,12 +121,12 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
                 }
                 if (oauth_providers.contains("google") && !oauth_providers.contains("facebook")) {
                     login_facebook.setVisibility(View.GONE);
-                    isGoodleOrFacebookLoginMethod(login_google);
+                    centerLoginButton(login_google);
                 }
 
                 if (oauth_providers.contains("facebook") && !oauth_providers.contains("google")) {
                     login_google.setVisibility(View.GONE);
-                    isGoodleOrFacebookLoginMethod(login_facebook);
+                    centerLoginButton(login_facebook);
                 }
 
                 if (!oauth_providers.contains("facebook") && !oauth_providers.contains("google")) {
@@ -151,7 +152,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         }
     }
 
-    private void isGoodleOrFacebookLoginMethod(TextView tv) {
+    private void centerLoginButton(TextView tv) {
         tv.post(new Runnable() {
             @Override
             public void run() {
@@ -186,13 +187,13 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
     @Override
     public void processClick(View view) {
         if (view.getId() == R.id.select_account_rl) {
-            if (isOpen) {
+            if (isDropdownClosed) {
                 select_account_rl.setBackgroundResource(R.drawable.baseline_keyboard_arrow_up_24);
-                isOpen = false;
+                isDropdownClosed = false;
                 mPopupWindow.showAsDropDown(login_account_textview);
             } else {
                 select_account_rl.setBackgroundResource(R.drawable.baseline_keyboard_arrow_down_24);
-                isOpen = true;
+                isDropdownClosed = true;
             }
         } else if (view.getId() == R.id.look_psw_image) {
             if (isHide) {
@@ -275,8 +276,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
             public void onSuccess(String modelData) {
                 SdkLoadingDialog.hideLoadingDialog();
                 INDOPlatformService.loginResult = new Gson().fromJson(modelData, SdkLoginResult.class);
-                int stateCode = INDOPlatformService.loginResult.getStatus();
-                if (stateCode == 1) {
+                if (INDOPlatformService.loginResult.getStatus() == 1) {
                     SdkAccountInfo info = new SdkAccountInfo();
                     info.setAccount(account);
                     info.setPassword(password);
@@ -295,7 +295,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
                         data.add(0, info);
                         SdkPreferencesUtils.saveSelectBean(getApplicationContext(), data, "INDO_ACCOUNT_INFO_LIST");
                     }
-                    getdata = SdkPreferencesUtils.getSelectBean(SdkLoginActivity.this, "INDO_ACCOUNT_INFO_LIST");
+                    savedAccounts = SdkPreferencesUtils.getSelectBean(SdkLoginActivity.this, "INDO_ACCOUNT_INFO_LIST");
                     SdkPreferencesUtils.saveValueWithKey("loginToken", INDOPlatformService.loginResult.getData().getAccess_token(), INDOPlatformService.mActivity);
                     INDOPlatformService.mlogincallBack.onLoginSuccess(INDOPlatformService.loginResult.getData().getUser_id(), INDOPlatformService.loginResult.getData().getAccess_token());
                     SdkHeartbeatUtil.getInstance(INDOPlatformService.mActivity).startHeartbeat();
@@ -335,7 +335,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result returned from launching the Google sign-in intent
-        if (requestCode == 9001) {
+        if (requestCode == SdkConstants.RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
@@ -409,14 +409,14 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         super.onBackPressed();
     }
 
-    List<SdkAccountInfo> getdata = null;
+    List<SdkAccountInfo> savedAccounts = null;
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             mPopupWindow.dismiss();
-            SdkAccountInfo info = getdata.get(position);
+            SdkAccountInfo info = savedAccounts.get(position);
             String account = info.getAccount();
             String psw = info.getPassword();
             userName.setText(account);
@@ -442,7 +442,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         @Override
         public void onDismiss() {
             select_account_rl.setBackgroundResource(R.drawable.baseline_keyboard_arrow_down_24);
-            isOpen = true;
+            isDropdownClosed = true;
         }
     };
 

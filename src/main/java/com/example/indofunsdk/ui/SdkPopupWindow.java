@@ -58,7 +58,7 @@ public class SdkPopupWindow<T> extends PopupWindow  {
 		// 设置透明背景
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		mListview = (ListView)view.findViewById(SdkResoureUtil.getId(mContext,"select_listview"));
+		mListview = view.findViewById(SdkResoureUtil.getId(mContext,"select_listview"));
 
 		// 获取列表的边框背景
 		Drawable listviewBackground = ContextCompat.getDrawable(mContext, R.drawable.listview_border);
@@ -98,28 +98,28 @@ public class SdkPopupWindow<T> extends PopupWindow  {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHodler viewHodler = null;
+			ViewHolder viewHolder = null;
 			SdkAccountInfo info = (SdkAccountInfo) listArr.get(position);
 			if(convertView == null){
-				viewHodler = new ViewHodler();
+				viewHolder = new ViewHolder();
 				//加载布局
 				convertView = LayoutInflater.from(mContext).inflate(SdkResoureUtil.getComponentsLayoutId(mContext, "select_account_item"), parent, false);
 
-				viewHodler.accountText = (TextView) convertView.findViewById(SdkResoureUtil.getId(mContext, "account_textview"));
-				viewHodler.deleterl = (RelativeLayout) convertView
+				viewHolder.accountText = convertView.findViewById(SdkResoureUtil.getId(mContext, "account_textview"));
+				viewHolder.deleterl = convertView
 						.findViewById(SdkResoureUtil.getId(mContext, "delete_account_rl"));
 
-				convertView.setTag(viewHodler);
+				convertView.setTag(viewHolder);
 			}else{
 				//从缓存当中获取
-				viewHodler = (ViewHodler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
 			//设置数据
 			String account = info.getAccount();
-			viewHodler.accountText.setText(account);
+			viewHolder.accountText.setText(account);
 
-			viewHodler.deleterl.setOnClickListener(new View.OnClickListener() {
+			viewHolder.deleterl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					new SdkDialogUtils(mContext, "", new Dialoglistener()
@@ -142,7 +142,7 @@ public class SdkPopupWindow<T> extends PopupWindow  {
 			return convertView;
 		}
 
-		public class ViewHodler
+		public class ViewHolder
 		{
 			TextView accountText;
 			RelativeLayout deleterl;

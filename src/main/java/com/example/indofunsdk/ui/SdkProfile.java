@@ -40,13 +40,13 @@ public class SdkProfile extends SdkBaseActivity {
     @Override
     public void initViews() {
         profileActivity = this;
-        back_image = (ImageView)findViewById(R.id.back_image);
-        profile_copy_image = (ImageView)findViewById(R.id.profile_copy_image);
-        profile_input_account = (EditText)findViewById(R.id.profile_input_account);
-        profile_input_name = (EditText) findViewById(R.id.profile_input_name);
-        profile_input_username = (EditText) findViewById(R.id.profile_input_username);
-        profile_input_email = (EditText) findViewById(R.id.profile_input_email);
-        profile_update_button = (TextView) findViewById(R.id.profile_update_button);
+        back_image = findViewById(R.id.back_image);
+        profile_copy_image = findViewById(R.id.profile_copy_image);
+        profile_input_account = findViewById(R.id.profile_input_account);
+        profile_input_name = findViewById(R.id.profile_input_name);
+        profile_input_username = findViewById(R.id.profile_input_username);
+        profile_input_email = findViewById(R.id.profile_input_email);
+        profile_update_button = findViewById(R.id.profile_update_button);
         try {
             if (INDOPlatformService.loginResult!=null&&INDOPlatformService.loginResult.getData()!=null) {
                 profile_input_account.setText(INDOPlatformService.loginResult.getData().getUser_id());

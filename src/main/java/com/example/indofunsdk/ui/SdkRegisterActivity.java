@@ -46,16 +46,16 @@ public class SdkRegisterActivity extends SdkBaseActivity {
 
     @Override
     public void initViews() {
-        register_back_image = (ImageView)findViewById(R.id.register_back_image);
-        register_button = (TextView)findViewById(R.id.register_button);
-        register_input_account = (EditText)findViewById(R.id.register_input_account);
-        register_input_email = (EditText)findViewById(R.id.register_input_email);
-        register_input_password = (EditText)findViewById(R.id.register_input_password);
-        register_input_password2 = (EditText)findViewById(R.id.register_input_password2);
-        register_look_psw_image = (ImageView)findViewById(R.id.register_look_psw_image);
-        register_look_psw2_image = (ImageView)findViewById(R.id.register_look_psw2_image);
-        agree_checkbox = (CheckBox)findViewById(R.id.agree_checkbox);
-        termsAndEULA = (TextView)findViewById(R.id.termsAndEULA);
+        register_back_image = findViewById(R.id.register_back_image);
+        register_button = findViewById(R.id.register_button);
+        register_input_account = findViewById(R.id.register_input_account);
+        register_input_email = findViewById(R.id.register_input_email);
+        register_input_password = findViewById(R.id.register_input_password);
+        register_input_password2 = findViewById(R.id.register_input_password2);
+        register_look_psw_image = findViewById(R.id.register_look_psw_image);
+        register_look_psw2_image = findViewById(R.id.register_look_psw2_image);
+        agree_checkbox = findViewById(R.id.agree_checkbox);
+        termsAndEULA = findViewById(R.id.termsAndEULA);
 
         register_input_password.setTypeface(Typeface.DEFAULT);
         register_input_password2.setTypeface(Typeface.DEFAULT);

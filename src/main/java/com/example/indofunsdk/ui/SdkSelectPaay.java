@@ -19,8 +19,8 @@ public class SdkSelectPaay extends SdkBaseActivity {
 
     @Override
     public void initViews() {
-        paay_google_btn = (TextView) findViewById(R.id.paay_google_btn);
-        paay_office_btn = (TextView) findViewById(R.id.paay_office_btn);
+        paay_google_btn = findViewById(R.id.paay_google_btn);
+        paay_office_btn = findViewById(R.id.paay_office_btn);
     }
 
     @Override

@@ -20,10 +20,10 @@ public class SdkWebviewActivity extends SdkBaseActivity {
 
     @Override
     public void initViews() {
-        web_back_image = (ImageView) findViewById(R.id.web_back_image);
-        TextView webview_title = (TextView) findViewById(R.id.webview_title);
+        web_back_image = findViewById(R.id.web_back_image);
+        TextView webview_title = findViewById(R.id.webview_title);
         webview_title.setText(getIntent().getStringExtra("title"));
-        WebView url_webview = (WebView) findViewById(R.id.url_webview);
+        WebView url_webview = findViewById(R.id.url_webview);
         url_webview.getSettings().setJavaScriptEnabled(true);
         url_webview.getSettings().setDomStorageEnabled(true);
         // Links open in this view, not in a browser.
